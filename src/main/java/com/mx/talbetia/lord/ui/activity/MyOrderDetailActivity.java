@@ -497,7 +497,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			// Tracking needs the loaded order id. Before the details load, this tap does nothing.
 			if (order_map!=null&&!order_map.equals("")&&order_map.size()!=0&&order_map.get("id")!=null&&!order_map.get("id").equals("")) {
 				menuWindow=new PopupWindowOrderTracking(MyOrderDetailActivity.this,paytype,order_map.get("id"));
-				menuWindow.showAtLocation(MyOrderDetailActivity.this.findViewById(R.string.my_center),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
+				menuWindow.showAtLocation((View) MyOrderDetailActivity.this.findViewById(R.string.my_center),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
 			}
 			break;
 		}

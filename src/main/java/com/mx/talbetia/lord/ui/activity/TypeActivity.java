@@ -56,7 +56,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 
 		// Throws if "position" is outside Database.TYPE_LIST; a missing extra falls back to index
 		// 0.
-		leftList = Database.TYPE_LIST.get(position).get("children");
+		leftList = (ArrayList<LinkedHashTreeMap<String, Object>>) Database.TYPE_LIST.get(position).get("children");
 
 		leftAdapter = new TypeAdapter(leftList, 1);
 		left_listView.setAdapter(leftAdapter);
