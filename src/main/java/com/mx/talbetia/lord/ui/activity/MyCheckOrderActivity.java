@@ -61,6 +61,8 @@ public class MyCheckOrderActivity extends BaseActivity implements View.OnClickLi
 	private String aid = "";
 	/** The user's points, from the newest CJFD record. */
 	private int balance;
+	/** Answers still awaited (address, points); submit waits for them, or its checks would refuse wrongly. */
+	private int loading = 2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,6 +79,7 @@ public class MyCheckOrderActivity extends BaseActivity implements View.OnClickLi
 		message_edit = (EditText) findViewById(R.id.checkout_message);
 		submit_btn = (Button) findViewById(R.id.checkout_submit);
 		submit_btn.setOnClickListener(this);
+		submit_btn.setEnabled(false);
 
 		// The goods are read now: the page that opened this one may clear the shared lists when
 		// it closes.
@@ -181,10 +184,12 @@ public class MyCheckOrderActivity extends BaseActivity implements View.OnClickLi
 						showAddress(address.get("id"), address.get("receiver"), address.get("phone"), address.get("address"));
 					}
 				}
+				loaded();
 			}
 
 			@Override
 			public void onFailed() {
+				loaded();
 			}
 		});
 	}
@@ -199,12 +204,20 @@ public class MyCheckOrderActivity extends BaseActivity implements View.OnClickLi
 				if (task.INTEGRAL_DETAILS_LIST.size() != 0) {
 					balance = (int) Float.parseFloat(task.INTEGRAL_DETAILS_LIST.get(0).get("balance"));
 				}
+				loaded();
 			}
 
 			@Override
 			public void onFailed() {
+				loaded();
 			}
 		});
+	}
+
+	private void loaded() {
+		if (--loading == 0) {
+			submit_btn.setEnabled(true);
+		}
 	}
 
 	private void showAddress(String id, String receiver, String phone, String address) {
