@@ -109,6 +109,8 @@ public class CheckoutTest extends ShopTestSupport {
 		MyOrderDetailActivity placed = Robolectric.buildActivity(MyOrderDetailActivity.class, submit(a, "107.00")).setup().get();
 		waitFor(() -> text(placed, R.string.alipay_client_inavailable).equals("9 River Street"));
 		assertEquals("\tHan Mei", text(placed, R.string.kakaotalk_client_inavailable));
+		ListView goods = (ListView) placed.findViewById(R.string.homepage);
+		assertEquals("Grey", text(goods.getAdapter().getView(0, null, goods), R.string.toast_reminder_colourful16));
 	}
 
 	@Test
@@ -158,5 +160,8 @@ public class CheckoutTest extends ShopTestSupport {
 		MyCheckOrderActivity a = checkout(goods("8", ""));
 		assertEquals(a.getString(R.string.checkout_choose_address), text(a, R.id.checkout_address));
 		refused(a, R.string.checkout_no_address);
+		// Nothing was placed: the order list offers its empty view.
+		MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		waitFor(() -> list.findViewById(R.string.hide_the_record).getVisibility() == View.VISIBLE);
 	}
 }
