@@ -1,7 +1,6 @@
 package com.mx.talbetia.sdk.gifview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /** The welcome screen's picture view; the screen only declares a field of this type. */
@@ -9,9 +8,5 @@ public class GifView extends View {
 
 	public GifView(Context context) {
 		super(context);
-	}
-
-	public GifView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 }

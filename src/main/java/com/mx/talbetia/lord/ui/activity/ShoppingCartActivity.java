@@ -1,13 +1,12 @@
 package com.mx.talbetia.lord.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.internal.LinkedHashTreeMap;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.mx.store4247.R;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Database;
@@ -18,8 +17,8 @@ import java.util.Map;
 /**
  * The cart as a screen of its own, opened by "go to cart" on the goods detail and the favourites:
  * the home screen's cart page (page 3) with its list, totals, edit mode and checkout, which
- * HomeActivity.onStart loads. It is shown alone, without the bottom tabs and with nothing to swipe
- * to, because the other pages load into the same Database lists as the home screen below this one.
+ * HomeActivity.onStart loads. It is shown alone, without the bottom tabs and the other pages,
+ * because those load into the same Database lists as the home screen below this one.
  * Back, the title bar's back and "go shopping" close the screen.
  */
 public class ShoppingCartActivity extends HomeActivity {
@@ -49,34 +48,13 @@ public class ShoppingCartActivity extends HomeActivity {
 		Database.TYPE_LIST = types;
 		Database.SERVICE_MAP = service;
 
-		// The pager gets an adapter of one page: the cart page, taken from the home adapter.
+		// The cart page, taken from the home pager, becomes the whole screen: no tabs, no other
+		// pages, and no category menu to drag open.
 		ViewPager pager = (ViewPager) findViewById(R.string.toast_reminder_colourful4);
 		final View cart = (View) pager.getAdapter().instantiateItem(pager, 3);
 		pager.removeView(cart);
-		pager.setAdapter(new PagerAdapter() {
-
-			@Override
-			public int getCount() {
-				return 1;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(cart);
-				return cart;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView(cart);
-			}
-		});
-		((View) findViewById(R.string.toast_reminder_colourful2).getParent()).setVisibility(View.GONE);
+		setContentView(cart);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		View.OnClickListener close = new View.OnClickListener() {
 			@Override
