@@ -6,29 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 
+import com.mx.store4247.R;
+import com.mx.talbetia.lord.ShopTestSupport;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /** J25: a photo or a gallery picture becomes the square Base64 head picture the personal centre reads. */
-@RunWith(RobolectricTestRunner.class)
-public class ShearPicturesActivityTest {
+public class ShearPicturesActivityTest extends ShopTestSupport {
 
 	private static Bitmap head() {
 		String saved = PreferenceHelper.getMyPreference().getSetting().getString("HeadPortrait", "");
@@ -36,15 +37,22 @@ public class ShearPicturesActivityTest {
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
-	private static ShearPicturesActivity open(String type) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShearPicturesActivity.class).putExtra("type", type);
+	/** The personal centre's head picture, then the dialog's button (negative: camera, positive: gallery). */
+	private static ShearPicturesActivity open(int button) {
+		login();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.string.toast_reminder_colourful3).performClick();
+		home.findViewById(R.id.mycenter_head_image).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(home).getNextStartedActivity();
 		return Robolectric.buildActivity(ShearPicturesActivity.class, intent).setup().get();
 	}
 
 	@Test
 	public void aPhotoIsCroppedToTheCentreSquare() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		ShearPicturesActivity screen = open("Camera");
+		ShearPicturesActivity screen = open(DialogInterface.BUTTON_NEGATIVE);
 		Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -67,14 +75,14 @@ public class ShearPicturesActivityTest {
 
 	@Test
 	public void aGalleryPictureIsReadThroughItsUriAndCancelSavesNothing() {
-		ShearPicturesActivity screen = open("Photo");
+		ShearPicturesActivity screen = open(DialogInterface.BUTTON_POSITIVE);
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertTrue(screen.isFinishing());
 		assertEquals("", PreferenceHelper.getMyPreference().getSetting().getString("HeadPortrait", ""));
 
-		screen = open("Photo");
+		screen = open(DialogInterface.BUTTON_POSITIVE);
 		pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		Bitmap picture = Bitmap.createBitmap(900, 1200, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.GREEN);
