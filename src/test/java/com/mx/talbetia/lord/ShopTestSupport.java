@@ -14,6 +14,7 @@ import com.mx.talbetia.lord.net.http.HttpURL;
 import com.mx.talbetia.lord.network.task.BaseTask;
 import com.mx.talbetia.lord.network.task.LoginTask;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +60,34 @@ public abstract class ShopTestSupport {
 		}
 		Database.LONGITUDE = Database.LATITUDE = "";
 		Database.NEW_VERSION = 0;
+	}
+
+	/** Lets the requests a test leaves on their way land now, not in the next test's Database. */
+	@After
+	public void finish() {
+		settle();
+	}
+
+	/**
+	 * Idles the main looper until every request the app sent has been answered and handled: no
+	 * thread the app started (BaseTask's and the like, app classes themselves) is alive, and what
+	 * they posted has run without starting more.
+	 */
+	public static void settle() {
+		waitFor(() -> {
+			boolean busy = appThreads();
+			shadowOf(Looper.getMainLooper()).idle();
+			return !busy && !appThreads();
+		});
+	}
+
+	private static boolean appThreads() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith("com.mx.talbetia.")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Idles the main looper until condition holds; fails after 10 s. */

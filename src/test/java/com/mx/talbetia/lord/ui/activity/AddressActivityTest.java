@@ -31,11 +31,12 @@ public class AddressActivityTest extends ShopTestSupport {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** The list screen again after an edit screen closed: onStart loads UAL anew. */
+	/** The list screen again after an edit screen closed: onStart loads UAL anew, each answer binds a new adapter. */
 	static ListView reload(ActivityController<AddressActivity> book, int rows) {
-		book.pause().stop().restart().start().resume();
 		ListView list = (ListView) book.get().findViewById(cn.sharesdk.R.string.wechat);
-		waitFor(() -> list.getChildCount() == rows);
+		Object shown = list.getAdapter();
+		book.pause().stop().restart().start().resume();
+		waitFor(() -> list.getAdapter() != shown && list.getChildCount() == rows);
 		return list;
 	}
 

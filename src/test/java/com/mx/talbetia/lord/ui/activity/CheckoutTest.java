@@ -76,11 +76,12 @@ public class CheckoutTest extends ShopTestSupport {
 		return page;
 	}
 
-	/** The home screen of the logged-in user with points on, on the given bottom tab. */
+	/** The home screen of the logged-in user with points on, on the given bottom tab, its loads landed. */
 	private static HomeActivity home(int tab) {
 		PreferenceHelper.getMyPreference().getEditor().putString("JF", "1000").commit();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(tab).performClick();
+		settle();
 		return home;
 	}
 

@@ -182,7 +182,9 @@ public class ExtraScreensTest extends ShopTestSupport {
 	@Test
 	public void theHomeEventPictureOpensTheEventWithItsGoods() {
 		HomeActivity home = home();
-		waitFor(() -> home.findViewById(R.id.event_pic_title).getVisibility() == View.VISIBLE);
+		// The banner shows from the start; a tap needs the shop's answer (its event id).
+		settle();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.event_pic_title).getVisibility());
 		home.findViewById(R.id.event_pic_title).performClick();
 		EventActivity event = next(home, EventActivity.class);
 		ListView list = (ListView) event.findViewById(R.id.event_goods_list);

@@ -30,6 +30,7 @@ import com.mx.talbetia.lord.network.task.shoppingCarTask.GetShopCarGoodsListTask
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,8 +89,10 @@ public class GoodsDetailActivityTest extends ShopTestSupport {
 		ViewPager pager = (ViewPager) detail.findViewById(R.string.pinterest_client_inavailable);
 		assertEquals(2, pager.getAdapter().getCount());
 		pager.getChildAt(0).performClick();
-		ImagePagerActivity pictures = next(detail, ImagePagerActivity.class);
-		assertEquals(2, ((ViewPager) pictures.findViewById(R.id.image_pager)).getAdapter().getCount());
+		ActivityController<ImagePagerActivity> pictures = Robolectric.buildActivity(ImagePagerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+		assertEquals(2, ((ViewPager) pictures.get().findViewById(R.id.image_pager)).getAdapter().getCount());
+		// Back to the detail. Unparcelled here, the extra is Database.GOODS_PIC_LIST itself, which the reload below refills.
+		pictures.pause().stop().destroy();
 
 		// The first attribute is chosen; picking the second reloads the goods for it
 		assertTrue(text(detail, R.string.pull_to_refresh_pull_label).endsWith("Tin"));

@@ -71,9 +71,10 @@ public class HomeActivityTest extends ShopTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	/** Drags the goods list up until its end shows, and lets it stop there. */
+	/** Drags the goods list up until its end shows, and lets it stop there; a page that lands meanwhile isn't dragged through. */
 	private void scrollToEnd() {
-		for (int i = 0; i < 20 && goods.getLastVisiblePosition() < goods.getCount() - 1; i++) {
+		int end = goods.getCount() - 1;
+		for (int i = 0; i < 20 && goods.getLastVisiblePosition() < end; i++) {
 			drag(goods, -300);
 		}
 	}

@@ -39,9 +39,11 @@ public class HomeCartTest extends HomeTestBase {
 		}
 	}
 
+	/** Home on its cart page once the cart has loaded: onStart and the page both load it, the test waits for both. */
 	private static HomeActivity openCart() {
 		HomeActivity home = open("1,2", "1000").get();
 		home.findViewById(R.string.toast_reminder_colourful2).performClick();
+		settle();
 		return home;
 	}
 

@@ -20,7 +20,6 @@ import com.mx.talbetia.lord.common.update.UpdateUtil;
 import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -29,7 +28,10 @@ import java.util.HashMap;
 /** Opens HomeActivity under the server's tab modules and points switch, and reads its pages. */
 public abstract class HomeTestBase extends ShopTestSupport {
 
-	/** Sets the server's app_module pair and jf, saves its VERSION answer as WelcomeActivity does, opens home. */
+	/**
+	 * Sets the server's app_module pair and jf, saves its VERSION answer as WelcomeActivity does, opens home
+	 * once an earlier home screen's loads have landed (they fill the same Database lists).
+	 */
 	protected static ActivityController<HomeActivity> open(String pair, String jf) {
 		settle();
 		server.setAppModule(pair);
@@ -47,20 +49,6 @@ public abstract class HomeTestBase extends ShopTestSupport {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/**
-	 * Lets answers still on their way reach their screens, so that an earlier home screen's answer
-	 * doesn't fill the shared Database lists under the next one.
-	 */
-	@After
-	public void settleAnswers() {
-		settle();
-	}
-
-	private static void settle() {
-		long end = System.currentTimeMillis() + 300;
-		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Every text shown in the view's tree, joined with "|". */
