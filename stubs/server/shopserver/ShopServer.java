@@ -193,6 +193,20 @@ public class ShopServer {
 		return true;
 	}
 
+	/** The shop logs a repair of an order's goods on its warranty card; false if there is no such line. */
+	public synchronized boolean repair(String oid, String gid, String info) {
+		Row o = anyOrder(oid);
+		if (o != null)
+			for (Row it : o.<Row>l("goods"))
+				if (it.s("gid").equals(gid)) {
+					if (it.get("m_log") == null)
+						it.put("m_log", new ArrayList<Row>());
+					it.<Row>l("m_log").add(new Row("addtime", now(), "info", info));
+					return true;
+				}
+		return false;
+	}
+
 	/** The shop answers a user's question; false if there is no such question. */
 	public synchronized boolean reply(String messageId, String text) {
 		for (User u : users.values())
@@ -609,7 +623,8 @@ public class ShopServer {
 					for (Row it : x.<Row>l("goods"))
 						if (!it.s("warrant").matches("0?"))
 							cards.add(new Row("goods_name", it.s("name"), "good_unique", x.s("ocode") + "-" + it.s("gid"), "addtime", x.s("addtime"),
-									"warrant", it.s("warrant"), "description", it.s("description"), "gid", it.s("gid"), "m_log", new ArrayList<>()));
+									"warrant", it.s("warrant"), "description", it.s("description"), "gid", it.s("gid"),
+									"m_log", it.get("m_log") != null ? it.get("m_log") : new ArrayList<>()));
 			return list(cards);
 		default:
 			throw new Fail(1005, "unknown request " + name);

@@ -73,19 +73,29 @@ public class AccountPagesTest extends ShopTestSupport {
 		WarrantyCardActivity none = Robolectric.buildActivity(WarrantyCardActivity.class, entry).setup().get();
 		waitFor(() -> none.findViewById(com.mx.store12182.R.id.no_warranty_card).getVisibility() == View.VISIBLE);
 
-		String oid = placeOrder("1", "2");
-		assertTrue(server.ship(oid));
-		assertTrue(run(new CancelOrderTask("", null, null, request("SRECEIPT", "oid", oid), "2")));
+		String oid = placeOrder("1", "2"), lamp = placeOrder("1", "10");
+		for (String id : new String[] {oid, lamp}) {
+			assertTrue(server.ship(id));
+			assertTrue(run(new CancelOrderTask("", null, null, request("SRECEIPT", "oid", id), "2")));
+		}
+		assertTrue(server.repair(lamp, "10", "Switch replaced"));
 		WarrantyCardActivity screen = Robolectric.buildActivity(WarrantyCardActivity.class, entry).setup().visible().get();
 		ListView list = (ListView) screen.findViewById(com.mx.store12182.R.id.result_bxk_listview);
-		waitFor(() -> list.getChildCount() == 1);
-		View card = list.getChildAt(0), records = card.findViewById(R.id.warranty_record_lay);
+		waitFor(() -> list.getChildCount() == 2);
+		View card = list.getChildAt(0), repaired = list.getChildAt(1);
+		if (text(card, R.id.product_name).equals("Desk lamp")) {
+			card = repaired;
+			repaired = list.getChildAt(0);
+		}
+		View records = card.findViewById(R.id.warranty_record_lay);
 		assertEquals("Rice cooker 3L", text(card, R.id.product_name));
 		assertEquals("12\t" + screen.getString(R.id.home_headlan_lay), text(card, R.id.warranty_time));
 		card.findViewById(R.id.warranty_record).performClick();
 		assertEquals(View.VISIBLE, records.getVisibility());
 		View empty = ((ViewGroup) card.findViewById(R.id.have_record)).getChildAt(0).findViewById(R.id.no_record_warranty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
+		repaired.findViewById(R.id.warranty_record).performClick();
+		assertEquals("Switch replaced", text(repaired, com.mx.store12182.R.id.record_warranty_describe));
 		card.findViewById(R.id.but_hidden).performClick();
 		assertEquals(View.GONE, records.getVisibility());
 	}
