@@ -37,11 +37,9 @@ public class AddressAdapter extends BaseAdapter {
 	}
 
 	public AddressAdapter(Context context, ArrayList<LinkedHashTreeMap<String, String>> list, String selectedId) {
-		this.context = context;
-		this.list = list;
+		this(context, list);
 		this.selectedId = selectedId;
 		select = true;
-		mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
