@@ -146,11 +146,6 @@ public class ShopServer {
 		http.stop(0);
 	}
 
-	/** Runs the server on the port given as the first argument (default: a free one) and prints the port. */
-	public static void main(String[] args) {
-		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).port());
-	}
-
 	/** The tab modules offered by VERSION, e.g. "1,2". */
 	public synchronized void setAppModule(String pair) {
 		set.put("app_module", pair);
@@ -171,7 +166,7 @@ public class ShopServer {
 		set.put("paytype", paytype);
 	}
 
-	/** Whether ADVERT serves adverts. */
+	/** Whether ADVERT serves adverts; without them it answers as a shop without adverts: an empty result and the notice. */
 	public synchronized void setAdverts(boolean on) {
 		advertsOn = on;
 	}
@@ -336,9 +331,8 @@ public class ShopServer {
 			if (name == null)
 				throw new Fail(1005, "bad request");
 			if (name.equals("ADVERT")) {
-				if (!advertsOn)
-					throw new Fail(1001, "no adverts");
-				return new Row("code", 1000, "msg", "ok", "result", seed.get("adverts"), "danmuad", seed.get("danmuad"), "video", seed.get("video"));
+				return new Row("code", 1000, "msg", "ok", "result", advertsOn ? seed.get("adverts") : new ArrayList<Row>(), "danmuad", seed.get("danmuad"),
+						"video", seed.get("video"));
 			}
 			if (name.equals("VERSION"))
 				return new Row("code", 1000, "msg", "ok", "jf", set.s("jf"), "result", new Row("app_module", set.s("app_module"), "url",
