@@ -11,8 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 
 public class Pay {
-	/** The answer toPay() posts; only tests (in this package) put a paid answer here. */
-	static String answer = "resultStatus={6001};memo={Payment is not available in this build};result={}";
+	/** The answer toPay() posts. Only a test puts a paid answer here: OrdersTest sets this field by reflection. */
+	private static String answer = "resultStatus={6001};memo={Payment is not available in this build};result={}";
 
 	private final Handler handler;
 

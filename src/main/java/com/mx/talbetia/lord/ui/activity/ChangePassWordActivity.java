@@ -1,6 +1,5 @@
 package com.mx.talbetia.lord.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -52,11 +51,6 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		ServiceDialog.ButtonClickZoomInAnimation(save_btn, 0.9f);
-		if (Database.USER_MAP == null || Database.USER_MAP.get("token") == null
-				|| Database.USER_MAP.get("token").length() == 0) {
-			startActivity(new Intent(this, LoginActivity.class));
-			return;
-		}
 		String old = old_edit.getText().toString();
 		final String password = new_edit.getText().toString();
 		String affirm = affirm_edit.getText().toString();

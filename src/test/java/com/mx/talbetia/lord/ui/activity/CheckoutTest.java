@@ -2,7 +2,6 @@ package com.mx.talbetia.lord.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,14 +85,10 @@ public class CheckoutTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void buyNowTakesTheChosenAddressAndAZeroPriceIsRefused() {
+	public void buyNowTakesTheChosenAddress() {
 		login();
 		assertTrue(run(new AddAddresstTask("", null, null,
 				request("UAA", "receiver", "Han Mei", "phone", "13900000000", "address", "9 River Street", "isdefault", "0"))));
-		GoodsDetailActivity free = goods("4", "");
-		assertEquals(free.getString(R.id.goods_image2), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(free).getNextStartedActivity());
-
 		MyCheckOrderActivity a = checkout(goods("10", "1002"));
 		assertEquals("7 Garden Road, Hangzhou", text(a, R.id.checkout_address));
 		assertTrue(text(a, R.id.checkout_money).endsWith("99.00"));

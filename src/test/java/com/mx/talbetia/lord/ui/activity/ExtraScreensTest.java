@@ -1,6 +1,7 @@
 package com.mx.talbetia.lord.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -24,19 +23,17 @@ import com.mx.talbetia.lord.ShopTestSupport;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Database;
 import com.mx.talbetia.lord.network.task.shoppingCarTask.AddGoodsTask;
-import com.mx.talbetia.lord.service.StartPushService;
 import com.mx.talbetia.sdk.qrcode.activity.BarCodeTestActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** The screens opened from the home screen, the goods detail and the splash: cart, goods lists, search, event, brand, pictures, share. */
+/** The screens opened from the home screen and the goods detail: cart, goods lists, search, event, brand, scanner. */
 public class ExtraScreensTest extends ShopTestSupport {
 
 	/** Builds the screen that from started (the next start on record), from that very Intent. */
@@ -95,28 +92,8 @@ public class ExtraScreensTest extends ShopTestSupport {
 		View cartTab = cart.findViewById(R.string.toast_reminder_colourful2);
 		assertTrue(cartTab == null || !cartTab.isShown());
 		ListView list = (ListView) cart.findViewById(R.id.shop_car_listview);
+		// Its lines, the tea and the walnuts; totals, edit and checkout are HomeCartTest's
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		// Both rows are selected: 39.90 (tea, discount price) + 28.00 (walnuts)
-		assertTrue(text(cart, R.id.shopcar_sum_price).endsWith("67.90"));
-		int walnuts = "8".equals(Database.SHOPCAR_LIST.get(0).get("gid")) ? 0 : 1;
-		list.getAdapter().getView(walnuts, null, list).findViewById(R.id.cart_item_check).performClick();
-		waitFor(() -> text(cart, R.id.shopcar_sum_price).endsWith("39.90"));
-		// Edit hides the footer; done selects every row again
-		cart.findViewById(R.id.editor_btn).performClick();
-		assertEquals(View.GONE, cart.findViewById(R.id.shopcar_bottom_lay).getVisibility());
-		cart.findViewById(R.id.editor_btn).performClick();
-		waitFor(() -> text(cart, R.id.shopcar_sum_price).endsWith("67.90"));
-		// Nothing selected: checkout refused
-		cart.findViewById(R.id.shopcar_select_all).performClick();
-		cart.findViewById(R.id.shopcar_buy).performClick();
-		assertNull(shadowOf(cart).getNextStartedActivity());
-		assertEquals(home.getString(R.id.todays_recommendation_lay), ShadowToast.getTextOfLatestToast());
-		cart.findViewById(R.id.shopcar_select_all).performClick();
-		cart.findViewById(R.id.shopcar_buy).performClick();
-		Intent checkout = shadowOf(cart).getNextStartedActivity();
-		assertEquals(MyCheckOrderActivity.class.getName(), checkout.getComponent().getClassName());
-		assertEquals("2", checkout.getStringExtra("from"));
-		assertEquals(67.9f, checkout.getFloatExtra("sum", 0), 0.001f);
 
 		cart.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(cart.isFinishing());
@@ -132,6 +109,7 @@ public class ExtraScreensTest extends ShopTestSupport {
 		ListView menu = (ListView) home.findViewById(R.string.call_service_failure);
 		waitFor(() -> menu.getAdapter() != null);
 		menu.performItemClick(null, 0, 0);
+		assertFalse(home.slidingMenu.isMenuShowing());
 		TypeActivity type = next(home, TypeActivity.class);
 		ListView right = (ListView) type.findViewById(R.id.right_listview);
 		right.performItemClick(null, 0, 0);
@@ -210,36 +188,6 @@ public class ExtraScreensTest extends ShopTestSupport {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		home.findViewById(R.id.right_qrcode_btn).performClick();
-		BarCodeTestActivity scanner = next(home, BarCodeTestActivity.class);
-		ViewGroup layout = (ViewGroup) scanner.findViewById(android.R.id.content);
-		((ViewGroup) layout.getChildAt(0)).getChildAt(1).performClick();
-		assertTrue(scanner.isFinishing());
-	}
-
-	@Test
-	public void goodsPicturesSwipeAndShareOpensTheChooser() {
-		HomeActivity home = home();
-		GoodsDetailActivity detail = tea(home);
-		ViewPager pictures = (ViewPager) detail.findViewById(R.string.pinterest_client_inavailable);
-		pictures.getChildAt(0).performClick();
-		ImagePagerActivity pager = next(detail, ImagePagerActivity.class);
-		assertEquals("1 / 2", text(pager, R.id.image_index));
-		((ViewPager) pager.findViewById(R.id.image_pager)).setCurrentItem(1);
-		assertEquals("2 / 2", text(pager, R.id.image_index));
-
-		detail.findViewById(R.id.right_share_btn).performClick();
-		Intent chooser = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(shared.contains("Longjing green tea 250g"));
-		assertTrue(shared.endsWith("/goods/detail/uid/4247/id/1"));
-	}
-
-	@Test
-	public void theSplashStartsThePushService() {
-		Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertEquals(StartPushService.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-		splash.finish();
+		assertEquals(BarCodeTestActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mx.store4247.R;
@@ -90,16 +91,20 @@ public class GoodsDetailActivityTest extends ShopTestSupport {
 		assertEquals(2, pager.getAdapter().getCount());
 		pager.getChildAt(0).performClick();
 		ActivityController<ImagePagerActivity> pictures = Robolectric.buildActivity(ImagePagerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
-		assertEquals(2, ((ViewPager) pictures.get().findViewById(R.id.image_pager)).getAdapter().getCount());
+		assertEquals("1 / 2", text(pictures.get(), R.id.image_index));
+		((ViewPager) pictures.get().findViewById(R.id.image_pager)).setCurrentItem(1);
+		assertEquals("2 / 2", text(pictures.get(), R.id.image_index));
 		// Back to the detail. Unparcelled here, the extra is Database.GOODS_PIC_LIST itself, which the reload below refills.
 		pictures.pause().stop().destroy();
 
 		// The first attribute is chosen; picking the second reloads the goods for it
 		assertTrue(text(detail, R.string.pull_to_refresh_pull_label).endsWith("Tin"));
 		click(detail, R.string.pull_to_refresh_pull_label);
-		ViewGroup rows = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+		PopupWindow attributes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup rows = (ViewGroup) ((ViewGroup) attributes.getContentView()).getChildAt(0);
 		assertEquals(2, rows.getChildCount());
 		rows.getChildAt(1).performClick();
+		assertFalse(attributes.isShowing());
 		waitFor(() -> text(detail, R.string.pull_to_refresh_pull_label).endsWith("Paper bag"));
 		waitFor(() -> Database.GOODS_INFO.get("name") != null);
 		assertEquals("Longjing green tea 250g", text(detail, R.string.installation_failed));

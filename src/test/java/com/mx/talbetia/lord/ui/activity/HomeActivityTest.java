@@ -22,9 +22,7 @@ import com.mx.store4247.R;
 import com.mx.talbetia.lord.ShopTestSupport;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Database;
-import com.mx.talbetia.lord.net.http.HttpRequest;
 import com.mx.talbetia.lord.net.http.HttpURL;
-import com.mx.talbetia.sdk.qrcode.activity.BarCodeTestActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +34,7 @@ import java.time.Duration;
 
 import shopserver.ShopServer;
 
-/** J02, J04-J14: the home page of the home screen and its entries, against the backend replacement. */
+/** J02, J04-J10: the home page of the home screen and its entries, against the backend replacement. */
 public class HomeActivityTest extends ShopTestSupport {
 	private HomeActivity home;
 	private ListView goods;
@@ -233,32 +231,14 @@ public class HomeActivityTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void j11j12TheCategoryMenuOpensTheTwoLevelPage() {
-		open();
-		home.findViewById(R.id.left_category_btn).performClick();
-		ListView menu = home.findViewById(R.string.call_service_failure);
-		waitFor(() -> menu.getAdapter() != null);
-		assertEquals(3, menu.getCount());
-		shadowOf(menu).performItemClick(1);
-		frames();
-		assertFalse(home.slidingMenu.isMenuShowing());
-		Intent type = shadowOf(home).getNextStartedActivity();
-		assertEquals(TypeActivity.class.getName(), type.getComponent().getClassName());
-		assertEquals(1, type.getIntExtra("position", -1));
-		TypeActivity page = Robolectric.buildActivity(TypeActivity.class, type).setup().get();
-		assertEquals(2, ((ListView) page.findViewById(com.mx.store12182.R.id.left_listview)).getCount());
-	}
-
-	@Test
-	public void j13j14SearchAndScanOpenTheirScreens() {
-		open();
-		assertEquals(SearchActivity.class.getName(), tap(R.id.home_search_edit));
-		assertEquals(BarCodeTestActivity.class.getName(), tap(R.id.right_qrcode_btn));
-	}
-
-	@Test
 	public void j02ANoticePopsUpWhenThereIsNoAdvert() {
-		PreferenceHelper.getMyPreference().getEditor().putString("danmuad", HttpRequest.getGuangGao()).commit();
+		// The shop has no adverts: the splash keeps its notice alone, and opens home.
+		server.setAdverts(false);
+		try {
+			assertEquals(HomeActivity.class.getName(), WelcomeActivityTest.next(WelcomeActivityTest.launch()).getComponent().getClassName());
+		} finally {
+			server.setAdverts(true);
+		}
 		open();
 		assertEquals(View.GONE, home.findViewById(R.id.pull_door_view).getVisibility());
 		Dialog notice = ShadowDialog.getLatestDialog();

@@ -44,7 +44,7 @@ public class HomeCenterTest extends HomeTestBase {
 		PreferenceHelper.getMyPreference().getEditor().putString("phone_account", PHONE).commit();
 	}
 
-	/** J23: the header logged out, and logged in with the saved account, head picture and points balance. */
+	/** J23: the header logged out (its head picture asks for a login), and logged in with the saved account, head picture and points balance. */
 	@Test
 	public void headerFollowsTheLogin() {
 		ActivityController<HomeActivity> controller = open("1,2", "1000");
@@ -53,6 +53,9 @@ public class HomeCenterTest extends HomeTestBase {
 		ImageView image = (ImageView) home.findViewById(R.id.mycenter_head_image);
 		View center = page(image);
 		assertTrue(text(center).startsWith("My account|Log in|Not logged in|My addresses|"));
+		// J25 logged out: the head picture asks for a login (ShearPicturesActivityTest takes it logged in).
+		image.performClick();
+		assertEquals("home", shadowOf(home).getNextStartedActivity().getStringExtra("from"));
 		Bitmap head = Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		head.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -89,23 +92,6 @@ public class HomeCenterTest extends HomeTestBase {
 		assertFalse(popup.isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> Database.USER_MAP == null && text(center).startsWith("My account|Log in|Not logged in|My addresses|"));
-	}
-
-	/** J25: the head picture asks for a login, then offers the camera or the photos to ShearPicturesActivity. */
-	@Test
-	public void headPictureChoosesCameraOrPhotos() {
-		HomeActivity home = openCenter("");
-		home.findViewById(R.id.mycenter_head_image).performClick();
-		assertEquals("home", shadowOf(home).getNextStartedActivity().getStringExtra("from"));
-		logIn();
-		home = openCenter("");
-		String[] types = { "Camera", "Photo" };
-		int[] buttons = { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE };
-		for (int i = 0; i < 2; i++) {
-			home.findViewById(R.id.mycenter_head_image).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(buttons[i]).performClick();
-			assertEquals(types[i], next(home, ShearPicturesActivity.class).getIntent().getStringExtra("type"));
-		}
 	}
 
 	/** J26: each entry of the personal centre opens its screen, or the login for the account's own ones. */

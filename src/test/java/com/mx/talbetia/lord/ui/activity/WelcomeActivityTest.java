@@ -36,14 +36,14 @@ public class WelcomeActivityTest extends ShopTestSupport {
 	}
 
 	/** The splash as the launcher starts it. */
-	private static WelcomeActivity launch() {
+	static WelcomeActivity launch() {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
 	}
 
-	private static Intent next(WelcomeActivity splash) {
+	static Intent next(WelcomeActivity splash) {
 		ShadowActivity shadow = shadowOf(splash);
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
