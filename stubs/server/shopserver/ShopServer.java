@@ -55,27 +55,28 @@ public class ShopServer {
 	/** A JSON object kept as state; scalar values are strings. */
 	@SuppressWarnings("serial")
 	static class Row extends LinkedHashMap<String, Object> {
-		Row(Object... kv) {
-			for (int i = 0; i < kv.length; i += 2)
-				put((String) kv[i], kv[i + 1]);
+		Row(Object... keyValues) {
+			for (int i = 0; i < keyValues.length; i += 2) {
+				put((String) keyValues[i], keyValues[i + 1]);
+			}
 		}
 
-		String s(String k) {
-			Object v = get(k);
-			return v == null ? "" : v.toString();
+		String string(String key) {
+			Object value = get(key);
+			return value == null ? "" : value.toString();
 		}
 
-		double d(String k) {
-			return s(k).isEmpty() ? 0 : Double.parseDouble(s(k));
+		double number(String key) {
+			return string(key).isEmpty() ? 0 : Double.parseDouble(string(key));
 		}
 
-		int i(String k) {
-			return (int) d(k);
+		int integer(String key) {
+			return (int) number(key);
 		}
 
 		@SuppressWarnings("unchecked")
-		<T> List<T> l(String k) {
-			return get(k) instanceof List ? (List<T>) get(k) : new ArrayList<T>();
+		<T> List<T> list(String key) {
+			return get(key) instanceof List ? (List<T>) get(key) : new ArrayList<T>();
 		}
 	}
 
@@ -109,20 +110,21 @@ public class ShopServer {
 	}
 
 	private ShopServer(int port) throws IOException {
-		seed = (Row) conv(new JsonParser().parse(new InputStreamReader(res("seed.json"), StandardCharsets.UTF_8)), true);
-		png = res("goods.png").readAllBytes();
+		seed = (Row) convert(new JsonParser().parse(new InputStreamReader(resource("seed.json"), StandardCharsets.UTF_8)), true);
+		png = resource("goods.png").readAllBytes();
 		set = (Row) seed.get("settings");
-		goods = seed.l("goods");
-		events = seed.l("events");
-		stores = seed.l("stores");
-		for (Row r : seed.<Row>l("users")) {
-			User u = new User();
-			u.phone = r.s("phone");
-			u.pwd = r.s("pwd");
-			u.addresses.addAll(r.l("addresses"));
-			if (r.i("points") > 0)
-				points(u, r.i("points"), 1);
-			users.put(u.phone, u);
+		goods = seed.list("goods");
+		events = seed.list("events");
+		stores = seed.list("stores");
+		for (Row row : seed.<Row>list("users")) {
+			User user = new User();
+			user.phone = row.string("phone");
+			user.pwd = row.string("pwd");
+			user.addresses.addAll(row.list("addresses"));
+			if (row.integer("points") > 0) {
+				points(user, row.integer("points"), 1);
+			}
+			users.put(user.phone, user);
 		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
@@ -178,106 +180,118 @@ public class ShopServer {
 
 	/** The shop ships a placed order (mstatus 1 -> 2); false if there is no such order in that state. */
 	public synchronized boolean ship(String oid) {
-		Row o = anyOrder(oid);
-		if (o == null || !o.s("mstatus").equals("1"))
+		Row order = anyOrder(oid);
+		if (order == null || !order.string("mstatus").equals("1")) {
 			return false;
-		o.put("mstatus", "2");
-		o.put("comname", set.s("courier"));
-		o.put("typenu", "LE" + o.s("ocode"));
-		log(o, "Shipped by " + set.s("courier"));
+		}
+		order.put("mstatus", "2");
+		order.put("comname", set.string("courier"));
+		order.put("typenu", "LE" + order.string("ocode"));
+		log(order, "Shipped by " + set.string("courier"));
 		return true;
 	}
 
 	/** The shop logs a repair of an order's goods on its warranty card; false if there is no such line. */
 	public synchronized boolean repair(String oid, String gid, String info) {
-		Row o = anyOrder(oid);
-		if (o != null)
-			for (Row it : o.<Row>l("goods"))
-				if (it.s("gid").equals(gid)) {
-					if (it.get("m_log") == null)
-						it.put("m_log", new ArrayList<Row>());
-					it.<Row>l("m_log").add(new Row("addtime", now(), "info", info));
+		Row order = anyOrder(oid);
+		if (order != null) {
+			for (Row item : order.<Row>list("goods")) {
+				if (item.string("gid").equals(gid)) {
+					if (item.get("m_log") == null) {
+						item.put("m_log", new ArrayList<Row>());
+					}
+					item.<Row>list("m_log").add(new Row("addtime", now(), "info", info));
 					return true;
 				}
+			}
+		}
 		return false;
 	}
 
 	/** The shop answers a user's question; false if there is no such question. */
 	public synchronized boolean reply(String messageId, String text) {
-		for (User u : users.values())
-			for (Row m : u.messages)
-				if (m.s("id").equals(messageId)) {
-					m.put("an_content", text);
-					m.put("an_time", now());
+		for (User user : users.values()) {
+			for (Row message : user.messages) {
+				if (message.string("id").equals(messageId)) {
+					message.put("an_content", text);
+					message.put("an_time", now());
 					return true;
 				}
+			}
+		}
 		return false;
 	}
 
-	private static InputStream res(String name) {
+	private static InputStream resource(String name) {
 		return ShopServer.class.getResourceAsStream(name);
 	}
 
 	/** Turns parsed JSON into rows, lists and strings; seed strings "@path" become server addresses. */
-	private static Object conv(JsonElement e, boolean seed) {
-		if (e.isJsonObject()) {
-			Row r = new Row();
-			for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet())
-				r.put(x.getKey(), conv(x.getValue(), seed));
-			return r;
+	private static Object convert(JsonElement element, boolean seed) {
+		if (element.isJsonObject()) {
+			Row row = new Row();
+			for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+				row.put(entry.getKey(), convert(entry.getValue(), seed));
+			}
+			return row;
 		}
-		if (e.isJsonArray()) {
-			List<Object> l = new ArrayList<>();
-			for (JsonElement x : e.getAsJsonArray())
-				l.add(conv(x, seed));
-			return l;
+		if (element.isJsonArray()) {
+			List<Object> list = new ArrayList<>();
+			for (JsonElement item : element.getAsJsonArray()) {
+				list.add(convert(item, seed));
+			}
+			return list;
 		}
-		if (e.isJsonNull())
+		if (element.isJsonNull()) {
 			return null;
-		String s = e.getAsString();
-		return seed && s.startsWith("@") ? new Url(s.substring(1)) : s;
+		}
+		String text = element.getAsString();
+		return seed && text.startsWith("@") ? new Url(text.substring(1)) : text;
 	}
 
 	/** A deep copy for an answer, with server addresses completed from the request's root. */
-	private static Object out(Object o, String root) {
-		if (o instanceof Map) {
-			Row r = new Row();
-			((Map<?, ?>) o).forEach((k, v) -> r.put((String) k, out(v, root)));
-			return r;
+	private static Object out(Object data, String root) {
+		if (data instanceof Map) {
+			Row row = new Row();
+			((Map<?, ?>) data).forEach((key, value) -> row.put((String) key, out(value, root)));
+			return row;
 		}
-		if (o instanceof List) {
-			List<Object> l = new ArrayList<>();
-			for (Object x : (List<?>) o)
-				l.add(out(x, root));
-			return l;
+		if (data instanceof List) {
+			List<Object> list = new ArrayList<>();
+			for (Object item : (List<?>) data) {
+				list.add(out(item, root));
+			}
+			return list;
 		}
-		return o instanceof Url ? root + ((Url) o).path : o;
+		return data instanceof Url ? root + ((Url) data).path : data;
 	}
 
-	private void serve(HttpExchange ex) throws IOException {
+	private void serve(HttpExchange exchange) throws IOException {
 		try {
-			String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host");
+			String path = exchange.getRequestURI().getPath(), host = exchange.getRequestHeaders().getFirst("Host");
 			String root = "http://" + (host != null ? host : "localhost:" + port()) + "/", type = "text/html; charset=utf-8";
 			byte[] body;
 			int status = 200;
 			if (path.equals("/api") || path.equals("/award")) {
-				Row p = new Row();
+				Row params = new Row();
 				String name = "AWARD";
 				if (path.equals("/award")) {
-					for (String kv : String.valueOf(ex.getRequestURI().getRawQuery()).split("&"))
-						p.put(URLDecoder.decode(kv.replaceAll("=.*", ""), "UTF-8"), URLDecoder.decode(kv.replaceAll("^[^=]*=?", ""), "UTF-8"));
+					for (String keyValue : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+						params.put(URLDecoder.decode(keyValue.replaceAll("=.*", ""), "UTF-8"), URLDecoder.decode(keyValue.replaceAll("^[^=]*=?", ""), "UTF-8"));
+					}
 				} else {
 					name = null;
 					try {
-						Row req = (Row) conv(new JsonParser().parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)), false);
-						name = req.s("request");
-						if (req.get("param") instanceof Row)
-							p = (Row) req.get("param");
+						Row request = (Row) convert(new JsonParser().parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)), false);
+						name = request.string("request");
+						if (request.get("param") instanceof Row) {
+							params = (Row) request.get("param");
+						}
 					} catch (RuntimeException e) {
 						// a body that is no JSON object is answered as a bad request below
 					}
 				}
-				body = GSON.toJson(out(answer(name, p), root)).getBytes(StandardCharsets.UTF_8);
+				body = GSON.toJson(out(answer(name, params), root)).getBytes(StandardCharsets.UTF_8);
 				type = "application/json; charset=utf-8";
 			} else if (path.startsWith("/pic/")) {
 				body = png;
@@ -290,113 +304,124 @@ public class ShopServer {
 				status = page == null ? 404 : 200;
 				body = (page == null ? html("Not found", "<p>No such page.</p>") : page).getBytes(StandardCharsets.UTF_8);
 			}
-			ex.getResponseHeaders().set("Content-Type", type);
-			ex.sendResponseHeaders(status, body.length);
-			ex.getResponseBody().write(body);
+			exchange.getResponseHeaders().set("Content-Type", type);
+			exchange.sendResponseHeaders(status, body.length);
+			exchange.getResponseBody().write(body);
 		} finally {
-			ex.close();
+			exchange.close();
 		}
 	}
 
 	/** The HTML pages: goods detail, share page and video page; null for an unknown address. */
 	private synchronized String page(String path, String root) {
-		Matcher m = Pattern.compile("/goods/detail/uid/[^/]+/id/([^/]+)").matcher(path);
+		Matcher matcher = Pattern.compile("/goods/detail/uid/[^/]+/id/([^/]+)").matcher(path);
 		Row shop = (Row) seed.get("shop");
-		if (m.matches()) {
-			Row g = find(goods, "id", m.group(1), false);
-			return g == null ? null : html(g.s("name"), "<img src=\"" + out(g.get("picture"), root) + "\" width=\"100%\"><p>"
-					+ esc(g.s("description")) + "</p>");
+		if (matcher.matches()) {
+			Row product = find(goods, "id", matcher.group(1), false);
+			return product == null ? null : html(product.string("name"), "<img src=\"" + out(product.get("picture"), root) + "\" width=\"100%\"><p>"
+					+ escape(product.string("description")) + "</p>");
 		}
-		if (path.startsWith("/share/uid/"))
-			return html(shop.s("app_name"), "<p>" + esc(((List<?>) seed.get("about")).get(1).toString()) + "</p><p><a href=\"" + root
+		if (path.startsWith("/share/uid/")) {
+			return html(shop.string("app_name"), "<p>" + escape(((List<?>) seed.get("about")).get(1).toString()) + "</p><p><a href=\"" + root
 					+ "apk/store.apk\">Download the app</a></p>");
-		if (path.equals("/video"))
+		}
+		if (path.equals("/video")) {
 			return html("Video", "<video id=\"v\" width=\"100%\" controls poster=\"" + root + "pic/video.png\"></video>"
 					+ "<script>function myFunction(){var v=document.getElementById('v');if(v.play)v.play();}</script>");
+		}
 		return null;
 	}
 
 	private static String html(String title, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>"
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>" + escape(title) + "</h3>"
 				+ body + "</body></html>";
 	}
 
-	private static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/** The whole answer body for a request: {"code","msg","result"}, or the raw bodies of ADVERT and VERSION. */
-	private synchronized Row answer(String name, Row p) {
+	private synchronized Row answer(String name, Row params) {
 		try {
-			if (name == null)
+			if (name == null) {
 				throw new Fail(1005, "bad request");
+			}
 			if (name.equals("ADVERT")) {
 				return new Row("code", 1000, "msg", "ok", "result", advertsOn ? seed.get("adverts") : new ArrayList<Row>(), "danmuad", seed.get("danmuad"),
 						"video", seed.get("video"));
 			}
-			if (name.equals("VERSION"))
-				return new Row("code", 1000, "msg", "ok", "jf", set.s("jf"), "result", new Row("app_module", set.s("app_module"), "url",
-						new Url("apk/store.apk"), "version", set.s("version"), "info", set.s("info")));
-			return new Row("code", 1000, "msg", "ok", "result", call(name, p));
-		} catch (Fail f) {
-			Row r = new Row("code", f.code, "msg", f.getMessage());
-			if (f.code == 1001)
-				r.put("result", new ArrayList<>());
-			return r;
+			if (name.equals("VERSION")) {
+				return new Row("code", 1000, "msg", "ok", "jf", set.string("jf"), "result", new Row("app_module", set.string("app_module"), "url",
+						new Url("apk/store.apk"), "version", set.string("version"), "info", set.string("info")));
+			}
+			return new Row("code", 1000, "msg", "ok", "result", call(name, params));
+		} catch (Fail fail) {
+			Row row = new Row("code", fail.code, "msg", fail.getMessage());
+			if (fail.code == 1001) {
+				row.put("result", new ArrayList<>());
+			}
+			return row;
 		} catch (RuntimeException e) {
 			return new Row("code", 1005, "msg", "bad input: " + e.getMessage());
 		}
 	}
 
-	private Object call(String name, Row p) {
-		User u;
-		Row g, o;
+	private Object call(String name, Row params) {
+		User user;
+		Row product, order;
 		switch (name) {
 		case "ULOGIN":
-			u = users.get(p.s("phone"));
-			if (u == null || !u.pwd.equalsIgnoreCase(p.s("pwd")))
+			user = users.get(params.string("phone"));
+			if (user == null || !user.pwd.equalsIgnoreCase(params.string("pwd"))) {
 				throw new Fail(1002, "wrong phone or password");
+			}
 			String token = UUID.randomUUID().toString().replace("-", "");
-			tokens.put(token, u);
-			return new Row("token", token, "phone", u.phone);
+			tokens.put(token, user);
+			return new Row("token", token, "phone", user.phone);
 		case "UREG":
-			if (users.containsKey(p.s("phone")))
+			if (users.containsKey(params.string("phone"))) {
 				throw new Fail(1002, "phone already registered");
-			if (p.s("phone").length() < 11 || p.s("pwd").isEmpty())
+			}
+			if (params.string("phone").length() < 11 || params.string("pwd").isEmpty()) {
 				throw new Fail(1005, "phone or password missing");
-			u = new User();
-			u.phone = p.s("phone");
-			u.pwd = p.s("pwd");
-			users.put(u.phone, u);
+			}
+			user = new User();
+			user.phone = params.string("phone");
+			user.pwd = params.string("pwd");
+			users.put(user.phone, user);
 			return new Row("jf", bonus() > 0 ? "Y" : "N", "jfnum", "N");
 		case "AWARD":
-			u = user(p);
-			if (bonus() <= 0 || u.awarded)
+			user = user(params);
+			if (bonus() <= 0 || user.awarded) {
 				throw new Fail(1005, "no registration bonus to give");
-			u.awarded = true;
-			points(u, bonus(), 1);
+			}
+			user.awarded = true;
+			points(user, bonus(), 1);
 			return new Row();
 		case "UPWD":
-			u = user(p);
-			if (!u.pwd.equalsIgnoreCase(p.s("oldpwd")))
+			user = user(params);
+			if (!user.pwd.equalsIgnoreCase(params.string("oldpwd"))) {
 				throw new Fail(1002, "old password wrong");
-			if (p.s("pwd").isEmpty())
+			}
+			if (params.string("pwd").isEmpty()) {
 				throw new Fail(1005, "new password missing");
-			u.pwd = p.s("pwd");
+			}
+			user.pwd = params.string("pwd");
 			return new Row();
 		case "UINFO":
-			u = tokens.get(p.s("token"));
-			if (u != null) {
-				u.longi = p.s("longi");
-				u.lati = p.s("lati");
+			user = tokens.get(params.string("token"));
+			if (user != null) {
+				user.longi = params.string("longi");
+				user.lati = params.string("lati");
 			}
 			return new Row();
 		case "SHOP":
 			Row shop = (Row) seed.get("shop");
-			Row r = pick(shop, "app_name", "brand", "pic", "indexpic", "wechatshareid", "wechatsharesecret", "aid");
-			r.put("paytype", set.s("paytype"));
-			r.put("count", "" + goods.size());
-			return r;
+			Row shopInfo = pick(shop, "app_name", "brand", "pic", "indexpic", "wechatshareid", "wechatsharesecret", "aid");
+			shopInfo.put("paytype", set.string("paytype"));
+			shopInfo.put("count", "" + goods.size());
+			return shopInfo;
 		case "SERVICE":
 			return seed.get("service");
 		case "ABOUT":
@@ -405,220 +430,246 @@ public class ShopServer {
 			Row attr = new Row();
 			String[] keys = { "today_list", "week_list", "ulike_list" };
 			for (int i = 0; i < 3; i++) {
-				String a = "" + (i + 1);
-				List<Row> l = pick(filter(x -> x.l("attr").contains(a)), GOODS_KEYS);
-				if (!l.isEmpty())
-					attr.put(keys[i], l);
+				String attrValue = "" + (i + 1);
+				List<Row> attrGoods = pick(filter(item -> item.list("attr").contains(attrValue)), GOODS_KEYS);
+				if (!attrGoods.isEmpty()) {
+					attr.put(keys[i], attrGoods);
+				}
 			}
 			return attr;
 		case "INDEX":
-			return goodsPage(x -> true, p);
+			return goodsPage(item -> true, params);
 		case "DGLIST":
-			return goodsPage(x -> x.s("jifen").equals("0") && x.d("dprice") > 0, p);
+			return goodsPage(item -> item.string("jifen").equals("0") && item.number("dprice") > 0, params);
 		case "JLIST":
-			return goodsPage(x -> x.s("jifen").equals("1"), p);
+			return goodsPage(item -> item.string("jifen").equals("1"), params);
 		case "PEOBUY":
-			return goodsPage(x -> x.s("direct").equals("1"), p);
+			return goodsPage(item -> item.string("direct").equals("1"), params);
 		case "GLIST":
-			if (!p.s("cid").isEmpty()) {
+			if (!params.string("cid").isEmpty()) {
 				Set<String> cids = new LinkedHashSet<>();
-				under(seed.l("categories"), p.s("cid"), false, cids);
-				if (cids.isEmpty())
+				under(seed.list("categories"), params.string("cid"), false, cids);
+				if (cids.isEmpty()) {
 					throw new Fail(1004, "unknown category");
-				return goodsPage(x -> cids.contains(x.s("cid")), p);
+				}
+				return goodsPage(item -> cids.contains(item.string("cid")), params);
 			}
-			String word = p.s("name").trim().toLowerCase(Locale.ROOT);
-			return goodsPage(x -> x.s("name").toLowerCase(Locale.ROOT).contains(word)
-					&& (p.s("attr").isEmpty() || x.l("attr").contains(p.s("attr"))), p);
+			String word = params.string("name").trim().toLowerCase(Locale.ROOT);
+			return goodsPage(item -> item.string("name").toLowerCase(Locale.ROOT).contains(word)
+					&& (params.string("attr").isEmpty() || item.list("attr").contains(params.string("attr"))), params);
 		case "INFO":
-			g = goodsRow(p.s("id"));
-			Row info = pick(g, "name", "price", "dprice", "balance", "jifen", "samount", "amount", "shopaddress", "shopphone", "warrant", "description");
-			info.put("uid", set.s("uid"));
-			info.put("shareLink", new Url("goods/detail/uid/" + set.s("uid") + "/id/" + g.s("id")));
-			if (!g.l("pro").isEmpty()) {
-				info.put("pro", pick(g.l("pro"), "id", "value"));
-				info.put("proM", pick(option(g, p.s("pid")), "id", "value"));
+			product = goodsRow(params.string("id"));
+			Row info = pick(product, "name", "price", "dprice", "balance", "jifen", "samount", "amount", "shopaddress", "shopphone", "warrant", "description");
+			info.put("uid", set.string("uid"));
+			info.put("shareLink", new Url("goods/detail/uid/" + set.string("uid") + "/id/" + product.string("id")));
+			if (!product.list("pro").isEmpty()) {
+				info.put("pro", pick(product.list("pro"), "id", "value"));
+				info.put("proM", pick(option(product, params.string("pid")), "id", "value"));
 			}
-			List<Object> pics = new ArrayList<>(g.l("pics"));
-			if (pics.isEmpty())
-				pics.add(g.get("picture"));
+			List<Object> pics = new ArrayList<>(product.list("pics"));
+			if (pics.isEmpty()) {
+				pics.add(product.get("picture"));
+			}
 			return new Row("info", info, "pics", pics);
 		case "CLIST":
-			if (p.s("id").isEmpty() || p.s("id").equals("0"))
+			if (params.string("id").isEmpty() || params.string("id").equals("0")) {
 				return seed.get("categories");
-			Row cat = category(seed.l("categories"), p.s("id"));
-			if (cat == null)
+			}
+			Row category = category(seed.list("categories"), params.string("id"));
+			if (category == null) {
 				throw new Fail(1004, "unknown category");
-			return cat.l("children");
+			}
+			return category.list("children");
 		case "ACTIVITY":
-			List<Row> evs = new ArrayList<>();
-			for (Row e : page(events, "id", p, "id"))
-				evs.add(event(e));
-			return list(evs);
+			List<Row> activities = new ArrayList<>();
+			for (Row row : page(events, "id", params, "id")) {
+				activities.add(event(row));
+			}
+			return list(activities);
 		case "AINFO":
-			return event(find(events, "id", p.s("id"), true));
+			return event(find(events, "id", params.string("id"), true));
 		case "AROUND":
-			double lo = p.s("longi").isEmpty() ? set.d("longi") : p.d("longi"), la = p.s("lati").isEmpty() ? set.d("lati") : p.d("lati");
+			double longitude = params.string("longi").isEmpty() ? set.number("longi") : params.number("longi"), latitude = params.string("lati").isEmpty() ? set.number("lati") : params.number("lati");
 			List<Row> near = new ArrayList<>();
-			for (Row s : stores)
-				if (s.s("name").toLowerCase(Locale.ROOT).contains(p.s("name").trim().toLowerCase(Locale.ROOT))) {
-					Row v = pick(s, "id", "name", "picture", "address", "phone");
-					v.put("length", money(km(lo, la, s.d("longi"), s.d("lati"))));
-					near.add(v);
+			for (Row store : stores) {
+				if (store.string("name").toLowerCase(Locale.ROOT).contains(params.string("name").trim().toLowerCase(Locale.ROOT))) {
+					Row entry = pick(store, "id", "name", "picture", "address", "phone");
+					entry.put("length", money(kilometres(longitude, latitude, store.number("longi"), store.number("lati"))));
+					near.add(entry);
 				}
-			near.sort(Comparator.comparingDouble(v -> v.d("length")));
-			return list(page(near, "length", p, "length"));
+			}
+			near.sort(Comparator.comparingDouble(entry -> entry.number("length")));
+			return list(page(near, "length", params, "length"));
 		case "UFA":
-			u = user(p);
-			g = goodsRow(p.s("gid"));
-			String pid = option(g, p.s("pid")).s("id");
-			if (line(u.favs, g.s("id"), pid) == null)
-				u.favs.add(0, new Row("id", id(), "gid", g.s("id"), "pid", pid));
+			user = user(params);
+			product = goodsRow(params.string("gid"));
+			String pid = option(product, params.string("pid")).string("id");
+			if (line(user.favs, product.string("id"), pid) == null) {
+				user.favs.add(0, new Row("id", id(), "gid", product.string("id"), "pid", pid));
+			}
 			return new Row();
 		case "UFL":
-			u = user(p);
-			return list(lines(u.favs, false));
+			user = user(params);
+			return list(lines(user.favs, false));
 		case "UFD":
-			u = user(p);
-			u.favs.remove(find(u.favs, "id", p.s("id"), true));
+			user = user(params);
+			user.favs.remove(find(user.favs, "id", params.string("id"), true));
 			return new Row();
 		case "UCA":
-			u = user(p);
-			g = goodsRow(p.s("gid"));
-			forSale(g);
-			pid = option(g, p.s("pid")).s("id");
-			Row c = line(u.cart, g.s("id"), pid);
-			int count = c == null ? 1 : c.i("count") + 1;
-			if (count > g.i("amount"))
+			user = user(params);
+			product = goodsRow(params.string("gid"));
+			forSale(product);
+			pid = option(product, params.string("pid")).string("id");
+			Row cartLine = line(user.cart, product.string("id"), pid);
+			int count = cartLine == null ? 1 : cartLine.integer("count") + 1;
+			if (count > product.integer("amount")) {
 				throw new Fail(1005, "not enough stock");
-			if (c == null)
-				u.cart.add(c = new Row("id", id(), "gid", g.s("id"), "pid", pid));
-			c.put("count", "" + count);
+			}
+			if (cartLine == null) {
+				user.cart.add(cartLine = new Row("id", id(), "gid", product.string("id"), "pid", pid));
+			}
+			cartLine.put("count", "" + count);
 			return new Row();
 		case "UCL":
-			u = user(p);
-			return list(lines(u.cart, true));
+			user = user(params);
+			return list(lines(user.cart, true));
 		case "UCU":
-			u = user(p);
-			c = find(u.cart, "id", p.s("id"), true);
-			count = Integer.parseInt(p.s("count"));
-			if (count < 1 || count > goodsRow(c.s("gid")).i("amount"))
+			user = user(params);
+			cartLine = find(user.cart, "id", params.string("id"), true);
+			count = Integer.parseInt(params.string("count"));
+			if (count < 1 || count > goodsRow(cartLine.string("gid")).integer("amount")) {
 				throw new Fail(1005, "count must be between 1 and the stock");
-			c.put("count", "" + count);
+			}
+			cartLine.put("count", "" + count);
 			return new Row();
 		case "UCD":
-			u = user(p);
-			u.cart.remove(find(u.cart, "id", p.s("id"), true));
+			user = user(params);
+			user.cart.remove(find(user.cart, "id", params.string("id"), true));
 			return new Row();
 		case "MLIST":
-			List<Row> msgs = new ArrayList<>();
-			if (noticeOn)
-				msgs.addAll(seed.l("notices"));
-			if (tokens.get(p.s("token")) != null)
-				msgs.addAll(tokens.get(p.s("token")).messages);
-			return list(msgs);
+			List<Row> messages = new ArrayList<>();
+			if (noticeOn) {
+				messages.addAll(seed.list("notices"));
+			}
+			if (tokens.get(params.string("token")) != null) {
+				messages.addAll(tokens.get(params.string("token")).messages);
+			}
+			return list(messages);
 		case "UASK":
-			u = user(p);
-			if (p.s("ask").trim().isEmpty())
+			user = user(params);
+			if (params.string("ask").trim().isEmpty()) {
 				throw new Fail(1005, "empty question");
-			u.messages.add(0, new Row("id", id(), "content", p.s("ask"), "addtime", now(), "an_content", "", "an_time", ""));
+			}
+			user.messages.add(0, new Row("id", id(), "content", params.string("ask"), "addtime", now(), "an_content", "", "an_time", ""));
 			return new Row();
 		case "CJFD":
-			return list(user(p).records);
+			return list(user(params).records);
 		case "UAL":
-			return list(user(p).addresses);
+			return list(user(params).addresses);
 		case "UAI":
-			return find(user(p).addresses, "id", p.s("id"), true);
+			return find(user(params).addresses, "id", params.string("id"), true);
 		case "UAA":
-			u = user(p);
-			address(u, new Row("id", id()), p);
+			user = user(params);
+			address(user, new Row("id", id()), params);
 			return new Row();
 		case "UAU":
-			u = user(p);
-			address(u, find(u.addresses, "id", p.s("id"), true), p);
+			user = user(params);
+			address(user, find(user.addresses, "id", params.string("id"), true), params);
 			return new Row();
 		case "UAD":
-			u = user(p);
-			u.addresses.remove(find(u.addresses, "id", p.s("id"), true));
-			fixDefault(u);
+			user = user(params);
+			user.addresses.remove(find(user.addresses, "id", params.string("id"), true));
+			fixDefault(user);
 			return new Row();
 		case "UOA":
-			return order(user(p), p);
+			return order(user(params), params);
 		case "UOL":
-			List<Row> ol = new ArrayList<>();
-			for (Row x : page(user(p).orders, "id", p, "id")) {
-				Row v = pick(x, "ocode", "mstatus", "type", "paytype", "sum", "addtime", "goods");
-				v.put("oid", x.s("id"));
-				ol.add(v);
+			List<Row> orderList = new ArrayList<>();
+			for (Row orderRow : page(user(params).orders, "id", params, "id")) {
+				Row summary = pick(orderRow, "ocode", "mstatus", "type", "paytype", "sum", "addtime", "goods");
+				summary.put("oid", orderRow.string("id"));
+				orderList.add(summary);
 			}
-			return list(ol);
+			return list(orderList);
 		case "UOI":
-			o = find(user(p).orders, "id", p.s("oid"), true);
-			return new Row("order", pick(o, "id", "ocode", "type", "paytype", "mstatus", "sum", "kd", "use", "get", "addtime", "description"),
-					"address", o.get("address"), "goods", o.get("goods"));
+			order = find(user(params).orders, "id", params.string("oid"), true);
+			return new Row("order", pick(order, "id", "ocode", "type", "paytype", "mstatus", "sum", "kd", "use", "get", "addtime", "description"),
+					"address", order.get("address"), "goods", order.get("goods"));
 		case "UOD":
-			u = user(p);
-			o = find(u.orders, "id", p.s("oid"), true);
-			if (!o.s("mstatus").equals("1") || !o.s("type").equals("0"))
+			user = user(params);
+			order = find(user.orders, "id", params.string("oid"), true);
+			if (!order.string("mstatus").equals("1") || !order.string("type").equals("0")) {
 				throw new Fail(1005, "only an unpaid placed order can be cancelled");
-			o.put("mstatus", "0");
-			for (Row it : o.<Row>l("goods")) {
-				g = goodsRow(it.s("gid"));
-				g.put("amount", "" + (g.i("amount") + it.i("count")));
-				g.put("samount", "" + (g.i("samount") - it.i("count")));
 			}
-			if (o.i("use") > 0)
-				points(u, o.i("use"), 1);
-			log(o, "Order cancelled");
+			order.put("mstatus", "0");
+			for (Row item : order.<Row>list("goods")) {
+				product = goodsRow(item.string("gid"));
+				product.put("amount", "" + (product.integer("amount") + item.integer("count")));
+				product.put("samount", "" + (product.integer("samount") - item.integer("count")));
+			}
+			if (order.integer("use") > 0) {
+				points(user, order.integer("use"), 1);
+			}
+			log(order, "Order cancelled");
 			return new Row();
 		case "SRECEIPT":
-			u = user(p);
-			o = find(u.orders, "id", p.s("oid"), true);
-			if (!o.s("mstatus").equals("2") || o.s("paytype").equals("2") && o.s("type").equals("0"))
+			user = user(params);
+			order = find(user.orders, "id", params.string("oid"), true);
+			if (!order.string("mstatus").equals("2") || order.string("paytype").equals("2") && order.string("type").equals("0")) {
 				throw new Fail(1005, "the order is not awaiting receipt");
-			o.put("mstatus", "3");
-			o.put("type", "1");
-			if (o.i("get") > 0)
-				points(u, o.i("get"), 1);
-			log(o, "Received by the buyer");
+			}
+			order.put("mstatus", "3");
+			order.put("type", "1");
+			if (order.integer("get") > 0) {
+				points(user, order.integer("get"), 1);
+			}
+			log(order, "Received by the buyer");
 			return new Row();
 		case "DELORD":
-			u = user(p);
-			o = find(u.orders, "ocode", p.s("order_code"), true);
-			if (o.s("mstatus").matches("[12]"))
+			user = user(params);
+			order = find(user.orders, "ocode", params.string("order_code"), true);
+			if (order.string("mstatus").matches("[12]")) {
 				throw new Fail(1005, "an open order cannot be deleted");
-			u.orders.remove(o);
+			}
+			user.orders.remove(order);
 			return new Row();
 		case "ALIPAY":
-			o = find(user(p).orders, "id", p.s("oid"), true);
-			if (!o.s("mstatus").matches("[12]") || !o.s("type").equals("0"))
+			order = find(user(params).orders, "id", params.string("oid"), true);
+			if (!order.string("mstatus").matches("[12]") || !order.string("type").equals("0")) {
 				throw new Fail(1005, "the order is not open for payment");
-			if (p.s("paytype").equals("1")) {
-				o.put("paytype", "1");
-				log(o, "Cash on delivery chosen");
+			}
+			if (params.string("paytype").equals("1")) {
+				order.put("paytype", "1");
+				log(order, "Cash on delivery chosen");
 				return new Row();
 			}
-			Matcher st = Pattern.compile("resultStatus\\W*(\\d+)").matcher(p.s("data"));
-			if (!st.find() || !st.group(1).equals("9000"))
+			Matcher resultStatus = Pattern.compile("resultStatus\\W*(\\d+)").matcher(params.string("data"));
+			if (!resultStatus.find() || !resultStatus.group(1).equals("9000")) {
 				throw new Fail(1005, "payment not completed");
-			o.put("type", "1");
-			o.put("paytype", "2");
-			log(o, "Paid with Alipay");
+			}
+			order.put("type", "1");
+			order.put("paytype", "2");
+			log(order, "Paid with Alipay");
 			return new Row();
 		case "LOGIS":
-			o = anyOrder(p.s("id"));
-			if (o == null)
+			order = anyOrder(params.string("id"));
+			if (order == null) {
 				throw new Fail(1004, "unknown order");
-			return pick(o, "comname", "typenu", "logistics");
+			}
+			return pick(order, "comname", "typenu", "logistics");
 		case "UFIXS":
 			List<Row> cards = new ArrayList<>();
-			for (Row x : user(p).orders)
-				if (x.s("mstatus").equals("3"))
-					for (Row it : x.<Row>l("goods"))
-						if (!it.s("warrant").matches("0?"))
-							cards.add(new Row("goods_name", it.s("name"), "good_unique", x.s("ocode") + "-" + it.s("gid"), "addtime", x.s("addtime"),
-									"warrant", it.s("warrant"), "description", it.s("description"), "gid", it.s("gid"),
-									"m_log", it.get("m_log") != null ? it.get("m_log") : new ArrayList<>()));
+			for (Row orderRow : user(params).orders) {
+				if (orderRow.string("mstatus").equals("3")) {
+					for (Row item : orderRow.<Row>list("goods")) {
+						if (!item.string("warrant").matches("0?")) {
+							cards.add(new Row("goods_name", item.string("name"), "good_unique", orderRow.string("ocode") + "-" + item.string("gid"), "addtime", orderRow.string("addtime"),
+									"warrant", item.string("warrant"), "description", item.string("description"), "gid", item.string("gid"),
+									"m_log", item.get("m_log") != null ? item.get("m_log") : new ArrayList<>()));
+						}
+					}
+				}
+			}
 			return list(cards);
 		default:
 			throw new Fail(1005, "unknown request " + name);
@@ -626,207 +677,243 @@ public class ShopServer {
 	}
 
 	/** UOA: an order from one goods (buy now, points exchange) or from cart lines. */
-	private Row order(User u, Row p) {
-		String from = p.s("from");
+	private Row order(User user, Row params) {
+		String from = params.string("from");
 		List<Row> lines = new ArrayList<>();
 		if (from.equals("2")) {
-			for (String id : p.s("ids").split(","))
-				lines.add(find(u.cart, "id", id.trim(), true));
+			for (String id : params.string("ids").split(",")) {
+				lines.add(find(user.cart, "id", id.trim(), true));
+			}
 		} else if (from.equals("1") || from.equals("exchange")) {
-			Row g = goodsRow(p.s("gid"));
-			if (from.equals("exchange") && !g.s("jifen").equals("1"))
+			Row product = goodsRow(params.string("gid"));
+			if (from.equals("exchange") && !product.string("jifen").equals("1")) {
 				throw new Fail(1005, "not a points goods");
-			lines.add(new Row("gid", g.s("id"), "pid", option(g, p.s("pid")).s("id"), "count", "1"));
-		} else
+			}
+			lines.add(new Row("gid", product.string("id"), "pid", option(product, params.string("pid")).string("id"), "count", "1"));
+		} else {
 			throw new Fail(1005, "unknown order source");
-		Row a = null;
-		for (Row x : u.addresses)
-			if (p.s("aid").isEmpty() ? x.s("isdefault").equals("1") : x.s("id").equals(p.s("aid")))
-				a = x;
-		if (a == null)
+		}
+		Row address = null;
+		for (Row candidate : user.addresses) {
+			if (params.string("aid").isEmpty() ? candidate.string("isdefault").equals("1") : candidate.string("id").equals(params.string("aid"))) {
+				address = candidate;
+			}
+		}
+		if (address == null) {
 			throw new Fail(1004, "no address");
-		if (!p.s("paytype").matches("[12]"))
+		}
+		if (!params.string("paytype").matches("[12]")) {
 			throw new Fail(1005, "unknown payment type");
-		double sum = set.d("kd");
+		}
+		double sum = set.number("kd");
 		int use = 0, get = 0;
 		Map<String, Integer> need = new HashMap<>();
 		List<Row> items = new ArrayList<>();
-		for (Row c : lines) {
-			Row g = goodsRow(c.s("gid"));
-			int n = c.i("count");
-			forSale(g);
-			if (need.merge(g.s("id"), n, Integer::sum) > g.i("amount"))
+		for (Row line : lines) {
+			Row product = goodsRow(line.string("gid"));
+			int count = line.integer("count");
+			forSale(product);
+			if (need.merge(product.string("id"), count, Integer::sum) > product.integer("amount")) {
 				throw new Fail(1005, "not enough stock");
-			boolean pts = g.s("jifen").equals("1");
-			sum += n * (pts || g.d("dprice") <= 0 ? g.d("price") : g.d("dprice"));
-			use += pts ? n * g.i("balance") : 0;
-			get += pts ? 0 : n * g.i("balance");
-			Row it = pick(g, "name", "description", "price", "dprice", "balance", "jifen", "picture", "warrant");
-			it.put("gid", g.s("id"));
-			it.put("value", option(g, c.s("pid")).s("value"));
-			it.put("count", "" + n);
-			items.add(it);
+			}
+			boolean forPoints = product.string("jifen").equals("1");
+			sum += count * (forPoints || product.number("dprice") <= 0 ? product.number("price") : product.number("dprice"));
+			use += forPoints ? count * product.integer("balance") : 0;
+			get += forPoints ? 0 : count * product.integer("balance");
+			Row item = pick(product, "name", "description", "price", "dprice", "balance", "jifen", "picture", "warrant");
+			item.put("gid", product.string("id"));
+			item.put("value", option(product, line.string("pid")).string("value"));
+			item.put("count", "" + count);
+			items.add(item);
 		}
-		if (use > u.points)
+		if (use > user.points) {
 			throw new Fail(1005, "not enough points");
-		for (Row it : items) {
-			Row g = goodsRow(it.s("gid"));
-			g.put("amount", "" + (g.i("amount") - it.i("count")));
-			g.put("samount", "" + (g.i("samount") + it.i("count")));
 		}
-		if (use > 0)
-			points(u, use, 2);
-		if (from.equals("2"))
-			u.cart.removeAll(lines);
+		for (Row item : items) {
+			Row product = goodsRow(item.string("gid"));
+			product.put("amount", "" + (product.integer("amount") - item.integer("count")));
+			product.put("samount", "" + (product.integer("samount") + item.integer("count")));
+		}
+		if (use > 0) {
+			points(user, use, 2);
+		}
+		if (from.equals("2")) {
+			user.cart.removeAll(lines);
+		}
 		String oid = id();
-		Row o = new Row("id", oid, "ocode", new SimpleDateFormat("yyyyMMdd").format(new Date()) + oid, "type", "0", "paytype", p.s("paytype"),
-				"mstatus", "1", "sum", money(sum), "kd", money(set.d("kd")), "use", "" + use, "get", "" + get, "addtime", now(), "description",
-				p.s("description"), "address", pick(a, "receiver", "phone", "address"), "goods", items, "comname", "", "typenu", "",
+		Row order = new Row("id", oid, "ocode", new SimpleDateFormat("yyyyMMdd").format(new Date()) + oid, "type", "0", "paytype", params.string("paytype"),
+				"mstatus", "1", "sum", money(sum), "kd", money(set.number("kd")), "use", "" + use, "get", "" + get, "addtime", now(), "description",
+				params.string("description"), "address", pick(address, "receiver", "phone", "address"), "goods", items, "comname", "", "typenu", "",
 				"logistics", new ArrayList<Row>());
-		log(o, "Order placed");
-		u.orders.add(0, o);
-		return new Row("oid", oid, "ocode", o.s("ocode"));
+		log(order, "Order placed");
+		user.orders.add(0, order);
+		return new Row("oid", oid, "ocode", order.string("ocode"));
 	}
 
 	/** UAA/UAU: fills an address from the request, keeping one default. */
-	private void address(User u, Row a, Row p) {
+	private void address(User user, Row address, Row params) {
 		String[] keys = { "receiver", "phone", "address" };
-		for (String k : keys)
-			if (p.s(k).trim().isEmpty())
-				throw new Fail(1005, k + " missing");
-		for (String k : keys)
-			a.put(k, p.s(k));
-		boolean def = p.s("isdefault").equals("1");
-		if (def)
-			for (Row x : u.addresses)
-				x.put("isdefault", "0");
-		a.put("isdefault", def ? "1" : "0");
-		if (!u.addresses.contains(a))
-			u.addresses.add(a);
-		fixDefault(u);
+		for (String key : keys) {
+			if (params.string(key).trim().isEmpty()) {
+				throw new Fail(1005, key + " missing");
+			}
+		}
+		for (String key : keys) {
+			address.put(key, params.string(key));
+		}
+		boolean makeDefault = params.string("isdefault").equals("1");
+		if (makeDefault) {
+			for (Row other : user.addresses) {
+				other.put("isdefault", "0");
+			}
+		}
+		address.put("isdefault", makeDefault ? "1" : "0");
+		if (!user.addresses.contains(address)) {
+			user.addresses.add(address);
+		}
+		fixDefault(user);
 	}
 
-	private static void fixDefault(User u) {
-		if (!u.addresses.isEmpty() && u.addresses.stream().noneMatch(x -> x.s("isdefault").equals("1")))
-			u.addresses.get(0).put("isdefault", "1");
+	private static void fixDefault(User user) {
+		if (!user.addresses.isEmpty() && user.addresses.stream().noneMatch(address -> address.string("isdefault").equals("1"))) {
+			user.addresses.get(0).put("isdefault", "1");
+		}
 	}
 
 	/** Cart lines (with count and stock) or favourites, joined with their goods. */
-	private List<Row> lines(List<Row> l, boolean cart) {
-		List<Row> v = new ArrayList<>();
-		for (Row x : l) {
-			Row g = goodsRow(x.s("gid")), r = pick(g, "name", "picture", "jifen", "price", "dprice", "balance");
-			r.putAll(pick(x, "id", "gid", "pid"));
-			r.put("value", option(g, x.s("pid")).s("value"));
+	private List<Row> lines(List<Row> source, boolean cart) {
+		List<Row> joined = new ArrayList<>();
+		for (Row line : source) {
+			Row product = goodsRow(line.string("gid")), row = pick(product, "name", "picture", "jifen", "price", "dprice", "balance");
+			row.putAll(pick(line, "id", "gid", "pid"));
+			row.put("value", option(product, line.string("pid")).string("value"));
 			if (cart) {
-				r.put("count", x.s("count"));
-				r.put("amount", g.s("amount"));
+				row.put("count", line.string("count"));
+				row.put("amount", product.string("amount"));
 			}
-			v.add(r);
+			joined.add(row);
 		}
-		return v;
+		return joined;
 	}
 
-	private static Row line(List<Row> l, String gid, String pid) {
-		for (Row x : l)
-			if (x.s("gid").equals(gid) && x.s("pid").equals(pid))
-				return x;
+	private static Row line(List<Row> lines, String gid, String pid) {
+		for (Row candidate : lines) {
+			if (candidate.string("gid").equals(gid) && candidate.string("pid").equals(pid)) {
+				return candidate;
+			}
+		}
 		return null;
 	}
 
 	/** The goods' attribute with this id, its first one when pid is empty, or an empty one when it has none. */
-	private static Row option(Row g, String pid) {
-		List<Row> pro = g.l("pro");
-		if (pid.isEmpty())
-			return pro.isEmpty() ? new Row() : pro.get(0);
-		return find(pro, "id", pid, true);
+	private static Row option(Row product, String pid) {
+		List<Row> options = product.list("pro");
+		if (pid.isEmpty()) {
+			return options.isEmpty() ? new Row() : options.get(0);
+		}
+		return find(options, "id", pid, true);
 	}
 
-	private static void forSale(Row g) {
-		if (g.s("jifen").equals("1") ? g.d("balance") <= 0 : g.d("price") <= 0 && g.d("dprice") <= 0)
+	private static void forSale(Row product) {
+		if (product.string("jifen").equals("1") ? product.number("balance") <= 0 : product.number("price") <= 0 && product.number("dprice") <= 0) {
 			throw new Fail(1005, "not for sale");
-	}
-
-	private Row event(Row e) {
-		Row v = pick(e, "id", "title", "addtime", "picture");
-		List<Row> l = new ArrayList<>();
-		for (Object gid : e.l("goods"))
-			l.add(pick(goodsRow(gid.toString()), GOODS_KEYS));
-		v.put("good", l);
-		return v;
-	}
-
-	private static void under(List<Row> cats, String cid, boolean in, Set<String> acc) {
-		for (Row c : cats) {
-			boolean hit = in || c.s("id").equals(cid);
-			if (hit)
-				acc.add(c.s("id"));
-			under(c.l("children"), cid, hit, acc);
 		}
 	}
 
-	private static Row category(List<Row> cats, String id) {
-		for (Row c : cats) {
-			Row hit = c.s("id").equals(id) ? c : category(c.l("children"), id);
-			if (hit != null)
+	private Row event(Row event) {
+		Row row = pick(event, "id", "title", "addtime", "picture");
+		List<Row> eventGoods = new ArrayList<>();
+		for (Object gid : event.list("goods")) {
+			eventGoods.add(pick(goodsRow(gid.toString()), GOODS_KEYS));
+		}
+		row.put("good", eventGoods);
+		return row;
+	}
+
+	private static void under(List<Row> categories, String cid, boolean inside, Set<String> found) {
+		for (Row category : categories) {
+			boolean hit = inside || category.string("id").equals(cid);
+			if (hit) {
+				found.add(category.string("id"));
+			}
+			under(category.list("children"), cid, hit, found);
+		}
+	}
+
+	private static Row category(List<Row> categories, String id) {
+		for (Row candidate : categories) {
+			Row hit = candidate.string("id").equals(id) ? candidate : category(candidate.list("children"), id);
+			if (hit != null) {
 				return hit;
+			}
 		}
 		return null;
 	}
 
-	private List<Row> filter(Predicate<Row> f) {
-		List<Row> l = new ArrayList<>();
-		for (Row g : goods)
-			if (f.test(g))
-				l.add(g);
-		return l;
+	private List<Row> filter(Predicate<Row> condition) {
+		List<Row> matching = new ArrayList<>();
+		for (Row product : goods) {
+			if (condition.test(product)) {
+				matching.add(product);
+			}
+		}
+		return matching;
 	}
 
-	private List<Row> goodsPage(Predicate<Row> f, Row p) {
-		return list(pick(page(filter(f), "id", p, "id"), GOODS_KEYS));
+	private List<Row> goodsPage(Predicate<Row> condition, Row params) {
+		return list(pick(page(filter(condition), "id", params, "id"), GOODS_KEYS));
 	}
 
 	/** Ten items after the cursor (the last item's key value) on "DOWN", else the first ten. */
-	private static List<Row> page(List<Row> l, String key, Row p, String cursor) {
+	private static List<Row> page(List<Row> rows, String key, Row params, String cursor) {
 		int from = 0;
-		if (p.s("action").equals("DOWN") && !p.s(cursor).isEmpty()) {
+		if (params.string("action").equals("DOWN") && !params.string(cursor).isEmpty()) {
 			from = -1;
-			for (int i = 0; i < l.size(); i++)
-				if (l.get(i).s(key).equals(p.s(cursor)))
+			for (int i = 0; i < rows.size(); i++) {
+				if (rows.get(i).string(key).equals(params.string(cursor))) {
 					from = i + 1;
-			if (from < 0)
+				}
+			}
+			if (from < 0) {
 				throw new Fail(1004, "unknown " + cursor);
+			}
 		}
-		return l.subList(Math.min(from, l.size()), Math.min(from + PAGE, l.size()));
+		return rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE, rows.size()));
 	}
 
 	/** A list answer: code 1001 with an empty list when there is nothing (more). */
-	private static <T> List<T> list(List<T> l) {
-		if (l.isEmpty())
+	private static <T> List<T> list(List<T> items) {
+		if (items.isEmpty()) {
 			throw new Fail(1001, "nothing (more)");
-		return l;
+		}
+		return items;
 	}
 
-	private static Row pick(Row r, String... keys) {
-		Row v = new Row();
-		for (String k : keys)
-			v.put(k, r.get(k) == null ? "" : r.get(k));
-		return v;
+	private static Row pick(Row row, String... keys) {
+		Row picked = new Row();
+		for (String key : keys) {
+			picked.put(key, row.get(key) == null ? "" : row.get(key));
+		}
+		return picked;
 	}
 
-	private static List<Row> pick(List<Row> l, String... keys) {
-		List<Row> v = new ArrayList<>();
-		for (Row r : l)
-			v.add(pick(r, keys));
-		return v;
+	private static List<Row> pick(List<Row> rows, String... keys) {
+		List<Row> picked = new ArrayList<>();
+		for (Row row : rows) {
+			picked.add(pick(row, keys));
+		}
+		return picked;
 	}
 
-	private static Row find(List<Row> l, String key, String value, boolean must) {
-		for (Row r : l)
-			if (r.s(key).equals(value))
-				return r;
-		if (must)
+	private static Row find(List<Row> rows, String key, String value, boolean must) {
+		for (Row row : rows) {
+			if (row.string(key).equals(value)) {
+				return row;
+			}
+		}
+		if (must) {
 			throw new Fail(1004, "unknown " + key + " " + value);
+		}
 		return null;
 	}
 
@@ -835,34 +922,36 @@ public class ShopServer {
 	}
 
 	private Row anyOrder(String oid) {
-		for (User u : users.values()) {
-			Row o = find(u.orders, "id", oid, false);
-			if (o != null)
-				return o;
+		for (User user : users.values()) {
+			Row order = find(user.orders, "id", oid, false);
+			if (order != null) {
+				return order;
+			}
 		}
 		return null;
 	}
 
-	private User user(Row p) {
-		User u = tokens.get(p.s("token"));
-		if (u == null)
+	private User user(Row params) {
+		User user = tokens.get(params.string("token"));
+		if (user == null) {
 			throw new Fail(1003, "please log in");
-		return u;
+		}
+		return user;
 	}
 
 	/** The registration bonus in points (0 = none, also while points are off). */
 	private int bonus() {
-		return set.s("jf").equals("1000") ? set.i("regjf") : 0;
+		return set.string("jf").equals("1000") ? set.integer("regjf") : 0;
 	}
 
 	/** Books points in (type 1) or out (type 2), newest record first. */
-	private void points(User u, int num, int type) {
-		u.points += type == 1 ? num : -num;
-		u.records.add(0, new Row("balance", "" + u.points, "addtime", now(), "type", "" + type, "num", "" + num));
+	private void points(User user, int num, int type) {
+		user.points += type == 1 ? num : -num;
+		user.records.add(0, new Row("balance", "" + user.points, "addtime", now(), "type", "" + type, "num", "" + num));
 	}
 
-	private void log(Row o, String text) {
-		o.<Row>l("logistics").add(0, new Row("context", text, "time", now()));
+	private void log(Row order, String text) {
+		order.<Row>list("logistics").add(0, new Row("context", text, "time", now()));
 	}
 
 	private String id() {
@@ -873,13 +962,13 @@ public class ShopServer {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	private static String money(double v) {
-		return String.format(Locale.ROOT, "%.2f", v);
+	private static String money(double amount) {
+		return String.format(Locale.ROOT, "%.2f", amount);
 	}
 
-	private static double km(double lo1, double la1, double lo2, double la2) {
-		double r = Math.PI / 180, a = Math.pow(Math.sin((la2 - la1) * r / 2), 2)
-				+ Math.cos(la1 * r) * Math.cos(la2 * r) * Math.pow(Math.sin((lo2 - lo1) * r / 2), 2);
-		return 12742 * Math.asin(Math.sqrt(a));
+	private static double kilometres(double longitude1, double latitude1, double longitude2, double latitude2) {
+		double radian = Math.PI / 180, haversine = Math.pow(Math.sin((latitude2 - latitude1) * radian / 2), 2)
+				+ Math.cos(latitude1 * radian) * Math.cos(latitude2 * radian) * Math.pow(Math.sin((longitude2 - longitude1) * radian / 2), 2);
+		return 12742 * Math.asin(Math.sqrt(haversine));
 	}
 }
