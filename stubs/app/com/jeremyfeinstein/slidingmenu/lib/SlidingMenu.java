@@ -16,9 +16,6 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	/** A finger on the content doesn't open the menu. */
-	public static final int TOUCHMODE_NONE = 2;
-
 	public interface OnOpenListener {
 		void onOpen();
 	}
@@ -52,7 +49,7 @@ public class SlidingMenu extends FrameLayout {
 	public void setMode(int mode) {
 	}
 
-	/** The app's touch mode is NONE, the only one here. */
+	/** The app's touch mode is 2, NONE: no finger on the content opens the menu, the only mode here. */
 	public void setTouchModeAbove(int touchMode) {
 	}
 

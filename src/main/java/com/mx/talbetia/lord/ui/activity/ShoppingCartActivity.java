@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.mx.store4247.R;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Database;
@@ -48,13 +47,11 @@ public class ShoppingCartActivity extends HomeActivity {
 		Database.TYPE_LIST = types;
 		Database.SERVICE_MAP = service;
 
-		// The cart page, taken from the home pager, becomes the whole screen: no tabs, no other
-		// pages, and no category menu to drag open.
+		// The cart page, taken from the home pager, becomes the whole screen: no tabs, no other pages.
 		ViewPager pager = (ViewPager) findViewById(R.string.toast_reminder_colourful4);
 		final View cart = (View) pager.getAdapter().instantiateItem(pager, 3);
 		pager.removeView(cart);
 		setContentView(cart);
-		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		View.OnClickListener close = new View.OnClickListener() {
 			@Override
