@@ -465,6 +465,10 @@ public class ShopServer {
 			if (!product.list("pro").isEmpty()) {
 				info.put("pro", pick(product.list("pro"), "id", "value"));
 				info.put("proM", pick(option(product, params.string("pid")), "id", "value"));
+				// An attribute with a stock of its own, as a sold-out colour, has that stock.
+				if (!option(product, params.string("pid")).string("amount").isEmpty()) {
+					info.put("amount", option(product, params.string("pid")).string("amount"));
+				}
 			}
 			List<Object> pics = new ArrayList<>(product.list("pics"));
 			if (pics.isEmpty()) {

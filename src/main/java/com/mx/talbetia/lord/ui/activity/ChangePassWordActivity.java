@@ -86,7 +86,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 			public void onSucceed() {
 				// A remembered password (login with "remember me", or registration) follows the change.
 				if (PreferenceHelper.getMyPreference().getSetting().contains("pwd_account")) {
-					PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", password).commit();
+					PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", EncodeUtils.MD5(password)).commit();
 				}
 				Toast.makeText(ChangePassWordActivity.this, R.string.account_pwd_changed, Toast.LENGTH_SHORT).show();
 				finish();

@@ -54,6 +54,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 		
 		// The first page is asked for with an empty id and no action; only this call passes the
 		// title bar as the task's parent view.
+		eventStart = true;
 		getEventList("", Constant.UID, null, "", (ViewGroup) this.top, false);
 	}
 

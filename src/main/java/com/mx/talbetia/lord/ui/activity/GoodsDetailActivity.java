@@ -307,9 +307,10 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) { 
 			// This opens the graphic details page when the user keeps dragging (state 1) while on
-			// the last picture. A product with a single picture is excluded (arg0 != 0), so a drag
-			// there never leaves the page.
+			// the last picture, once per drag. A product with a single picture is excluded
+			// (arg0 != 0), so a drag there never leaves the page.
 			if(arg0==imageViews.length-1&&arg0!=0&&state==1){
+				state=0;
 				Intent intent = new Intent();
 				intent.setClass(GoodsDetailActivity.this, HtmlGraphicDetailsActivity.class);
 				intent.putExtra("from", "GoodsDetail");
@@ -499,6 +500,10 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 						price.setVisibility(View.GONE);
 					}
 				}
+				// A reload for another attribute starts without the sold-out look of the last one
+				sold_labels.setVisibility(View.GONE);
+				buy_btn.setBackgroundColor(getResources().getColor(R.color.little_red_color));
+				addto_cart.setBackgroundColor(0xffff9900);
 				//如果加入购物车的价格为 0 则不能加入购物车
 				if( shopping_cart_price == 0 ){ 
 					sold_labels.setVisibility(View.VISIBLE);
@@ -517,6 +522,7 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 					amount_num = Float.parseFloat(Database.GOODS_INFO.get("amount").toString());
 					amount.setText(Database.GOODS_INFO.get("amount").toString());
 				}else{
+					amount_num = 0;
 					amount.setText("0");
 					sold_labels.setVisibility(View.VISIBLE);
 					sold_labels.setImageDrawable(getResources().getDrawable(R.drawable.sold_labels));

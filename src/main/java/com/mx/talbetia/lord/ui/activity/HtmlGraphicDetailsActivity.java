@@ -105,13 +105,13 @@ public class HtmlGraphicDetailsActivity extends Activity implements View.OnClick
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any other key, not only back, closes the screen here once there is no page history to go
-		// back to.
+		// Back goes back in the page history, and closes the screen once there is none; other
+		// keys are left to the system.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack())
 		{
 			webview.goBack();//会退事件捕捉，会退网页
 			return true;
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK){
 			this.finish();
 		}
 		return false;

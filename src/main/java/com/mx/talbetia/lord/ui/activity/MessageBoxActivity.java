@@ -111,6 +111,7 @@ public class MessageBoxActivity extends BaseActivity implements View.OnClickList
 						adapter=new MyMessageListAdapter(MessageBoxActivity.this, message_list,handler);
 						list_message.setAdapter(adapter);
 					}
+					old_mesId.clear();
 					if (message_list!=null) {
 						for (int i = 0; i < message_list.size(); i++) {																				
 							old_mesId.add(message_list.get(i).get("id"));

@@ -84,6 +84,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								loading_lay.setVisibility(View.VISIBLE);
 								//从最后一条订单之后继续加载
 								if(Database.ORDER_LIST.size() == 0 || Database.ORDER_LIST.get(Database.ORDER_LIST.size()-1) == null || Database.ORDER_LIST.get(Database.ORDER_LIST.size()-1).size() == 0 || Database.ORDER_LIST.get(Database.ORDER_LIST.size()-1).equals("")){
+									orderStart = false;
+									loading_lay.setVisibility(View.GONE);
 								}else {
 									getOrderList(Database.ORDER_LIST.get(Database.ORDER_LIST.size()-1).get("oid").toString(),Constant.UID,"DOWN");
 								}
@@ -153,7 +155,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int posi, long id) {
 				ServiceDialog.ButtonClickZoomInAnimation(view, 0.95f); 
-				if(Database.ORDER_LIST != null && Database.ORDER_LIST.size() != 0 && Database.ORDER_LIST.get(posi).get("oid") != null && !Database.ORDER_LIST.get(posi).get("oid").equals("")){
+				if(Database.ORDER_LIST != null && Database.ORDER_LIST.size() > posi && Database.ORDER_LIST.get(posi).get("oid") != null && !Database.ORDER_LIST.get(posi).get("oid").equals("")){
 					open(posi);
 				}
 			}

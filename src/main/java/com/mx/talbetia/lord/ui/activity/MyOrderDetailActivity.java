@@ -342,8 +342,8 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		          totalHeight += listItem.getMeasuredHeight();
 		          }
 		        RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,totalHeight);
-			// The new params replace the layout's own, so the BELOW rule has to be added again.
-			// Without it the list would overlap the view above it.
+			// The new params replace the layout's own. The BELOW rule names the list itself, the
+			// only view of its RelativeLayout, so nothing is placed above it.
 			params.addRule(RelativeLayout.BELOW, R.string.homepage);
 			order_detail_listview.setLayoutParams(params);
 			}

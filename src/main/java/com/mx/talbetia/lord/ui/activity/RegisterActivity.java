@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								public void onSucceed() {
 									//记住账号密码
 									PreferenceHelper.getMyPreference().getEditor().putString("phone_account", account).commit();
-									PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", password).commit();
+									PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", EncodeUtils.MD5(password)).commit();
 									//已登录时，按注册奖分设置领取奖分
 									if(Database.USER_MAP == null || Database.USER_MAP.get("token") == null || Database.USER_MAP.get("token").length() == 0){
 									}else{

@@ -122,9 +122,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if (mAudioManager != null) {
-				// Not limited to the stream's range; the counter can go past the highest or lowest
-				// level while the set volume stays bounded.
-				currentMusicPosition = currentMusicPosition + 1;
+				// Kept within the stream's range, so a press the other way always changes the level.
+				currentMusicPosition = Math.min(currentMusicPosition + 1,
+						mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						currentMusicPosition, 0);
 			}
@@ -132,7 +132,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			if (mAudioManager != null) {
-				currentMusicPosition = currentMusicPosition - 1;
+				currentMusicPosition = Math.max(currentMusicPosition - 1, 0);
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						currentMusicPosition, 0);
 			}
@@ -158,8 +158,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 
-		// Loading a blank page stops playback when the screen loses focus; the video is not
-		// restored on resume.
+		// Loading a blank page stops playback when the screen loses focus; onResume loads the
+		// video again.
 		if (video_webView != null) {
 
 			video_webView.clearHistory();
@@ -168,5 +168,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			video_webView.loadUrl("about:blank");
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (video_webView != null && "about:blank".equals(video_webView.getUrl())) {
+			video_webView.loadUrl(url);
+		}
 	}
 }

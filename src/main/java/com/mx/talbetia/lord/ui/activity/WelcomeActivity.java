@@ -22,7 +22,6 @@ import com.google.gson.reflect.TypeToken;
 import com.mx.talbetia.lord.common.update.UPVersion;
 import com.mx.talbetia.lord.common.update.UpdateUtil;
 import com.mx.talbetia.lord.common.util.ActivityUtils;
-import com.mx.talbetia.lord.common.util.EncodeUtils;
 import com.mx.talbetia.lord.common.util.GPSUtil;
 import com.mx.talbetia.lord.common.util.ImageUtil;
 import com.mx.talbetia.lord.common.util.JsonHelper;
@@ -129,7 +128,7 @@ public class WelcomeActivity extends BaseActivity {
 			Database.LANGUAGE = "CN";
 		} else if (getResources().getConfiguration().locale.getCountry().equals("TW")) {
 			Database.LANGUAGE = "TW";
-		} else if (getResources().getConfiguration().locale.getCountry().equals("UK")) {
+		} else if (getResources().getConfiguration().locale.getCountry().equals("GB")) {
 			Database.LANGUAGE = "UK";
 		} else if (getResources().getConfiguration().locale.getCountry().equals("US")) {
 			Database.LANGUAGE = "US";
@@ -192,7 +191,7 @@ public class WelcomeActivity extends BaseActivity {
 				.getBoolean("check_box_login", false);
 		// 获得用户名
 		phone = PreferenceHelper.getMyPreference().getSetting().getString("phone_account", "");
-		// 获得密码
+		// 获得密码: its MD5, which the login sends as it is
 		pwd = PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", "");
 		// 把用户名和密码保存到配置文件里
 		PreferenceHelper.getMyPreference().getEditor().putString("phone_account", phone).commit();
@@ -398,7 +397,7 @@ public class WelcomeActivity extends BaseActivity {
 		if (auto_login && pwd.length() != 0 && phone.length() != 0) {
 			HashMap<String, Object> requestHashMap = new HashMap<String, Object>();
 			requestHashMap.put("phone", phone);
-			requestHashMap.put("pwd", EncodeUtils.MD5(pwd));
+			requestHashMap.put("pwd", pwd);
 			requestHashMap.put("uid", Constant.UID);
 			requestHashMap.put("phoneInfo", MobileParameterData.getMobileDataInfo(this).toString());
 			HashMap<String, Object> paramMap = new HashMap<String, Object>();

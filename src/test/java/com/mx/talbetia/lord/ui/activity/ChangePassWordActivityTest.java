@@ -34,7 +34,7 @@ public class ChangePassWordActivityTest extends ShopTestSupport {
 	@Test
 	public void theAccountMenuChangesThePasswordOnceTheOldOneIsRight() {
 		login();
-		PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", PASSWORD).commit();
+		PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", EncodeUtils.MD5(PASSWORD)).commit();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.string.toast_reminder_colourful3).performClick();
 		((View) ReflectionHelpers.getField(home, "editor_btn_center")).performClick();
@@ -51,7 +51,7 @@ public class ChangePassWordActivityTest extends ShopTestSupport {
 
 		fill(screen, PASSWORD, "654321", "654321");
 		waitFor(screen::isFinishing);
-		assertEquals("654321", PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", ""));
+		assertEquals(EncodeUtils.MD5("654321"), PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", ""));
 		assertFalse(run(new LoginTask("", null, null, request("ULOGIN", "phone", PHONE, "pwd", EncodeUtils.MD5(PASSWORD)))));
 		assertTrue(run(new LoginTask("", null, null, request("ULOGIN", "phone", PHONE, "pwd", EncodeUtils.MD5("654321")))));
 	}

@@ -66,6 +66,13 @@ public class GoodsDetailActivityTest extends ShopTestSupport {
 		screen.findViewById(id).performClick();
 	}
 
+	/** Picks the attribute in this row of the popup that the attributes line opens. */
+	private static void pick(GoodsDetailActivity detail, int row) {
+		click(detail, R.string.pull_to_refresh_pull_label);
+		PopupWindow attributes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) ((ViewGroup) attributes.getContentView()).getChildAt(0)).getChildAt(row).performClick();
+	}
+
 	@Test
 	public void aHomeRowOpensTheGoodsWithPicturesAttributesAndService() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -96,6 +103,14 @@ public class GoodsDetailActivityTest extends ShopTestSupport {
 		assertEquals("2 / 2", text(pictures.get(), R.id.image_index));
 		// Back to the detail. Unparcelled here, the extra is Database.GOODS_PIC_LIST itself, which the reload below refills.
 		pictures.pause().stop().destroy();
+		// A drag on past the last picture opens the graphic details, once
+		pager.setCurrentItem(1, false);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-5);
+		pager.fakeDragBy(-5);
+		pager.endFakeDrag();
+		assertEquals(HtmlGraphicDetailsActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 
 		// The first attribute is chosen; picking the second reloads the goods for it
 		assertTrue(text(detail, R.string.pull_to_refresh_pull_label).endsWith("Tin"));
@@ -199,5 +214,15 @@ public class GoodsDetailActivityTest extends ShopTestSupport {
 		assertEquals("500", text(detail, R.string.camera_picture));
 		assertTrue(text(detail, R.string.download_complete).endsWith("5.00"));
 		assertEquals(View.GONE, detail.findViewById(R.string.failure).getVisibility());
+		// Its black one is sold out: marked and refused; the blue one again is not marked
+		GoodsDetailActivity umbrella = detail;
+		pick(umbrella, 1);
+		waitFor(() -> "0".equals(text(umbrella, R.string.kakaotalk)));
+		assertEquals(View.VISIBLE, umbrella.findViewById(R.string.failure).getVisibility());
+		click(umbrella, R.string.service_tele);
+		assertEquals(umbrella.getString(R.id.unwork_txt), ShadowToast.getTextOfLatestToast());
+		pick(umbrella, 0);
+		waitFor(() -> "10".equals(text(umbrella, R.string.kakaotalk)));
+		assertEquals(View.GONE, umbrella.findViewById(R.string.failure).getVisibility());
 	}
 }

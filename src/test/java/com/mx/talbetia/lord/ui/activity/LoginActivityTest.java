@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.mx.store4247.R;
 import com.mx.talbetia.lord.ShopTestSupport;
+import com.mx.talbetia.lord.common.util.EncodeUtils;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Code;
 import com.mx.talbetia.lord.constant.Database;
@@ -53,7 +54,7 @@ public class LoginActivityTest extends ShopTestSupport {
 		assertEquals(PHONE, settings().getString("phone_account", ""));
 		assertNull(settings().getString("pwd_account", null));
 
-		// Again with "remember" on and the registration bonus pending: the password is kept and
+		// Again with "remember" on and the registration bonus pending: the password's MD5 is kept and
 		// the 100 points are booked once (300 + 100)
 		Database.USER_MAP = null;
 		settings().edit().putString("regjf", "Y").putString("regjfnum", "N").commit();
@@ -61,7 +62,7 @@ public class LoginActivityTest extends ShopTestSupport {
 		((CheckBox) login.findViewById(R.string.address_cant_be_empty)).setChecked(true);
 		enter(login, PHONE, PASSWORD);
 		waitFor(login::isFinishing);
-		assertEquals(PASSWORD, settings().getString("pwd_account", ""));
+		assertEquals(EncodeUtils.MD5(PASSWORD), settings().getString("pwd_account", ""));
 		assertTrue(settings().getBoolean("check_box_login", false));
 		waitFor(() -> "Y".equals(settings().getString("regjfnum", "")));
 		GetIntegralDetailsListTask points = new GetIntegralDetailsListTask("", null, null, request("CJFD"));

@@ -73,6 +73,7 @@ public class MessageBoxActivityTest extends ShopTestSupport {
 		// A row's own button asks again
 		row(list, 1).findViewById(R.string.order_details).performClick();
 		ask(list, "Is it sold in tins?", 3);
+		assertEquals("3", PreferenceHelper.getMyPreference().getSetting().getString("OMESID", ""));
 
 		// The shop answers the first question: the box opened again shows the reply
 		String id = ((LinkedHashTreeMap<?, ?>) list.getAdapter().getItem(2)).get("id").toString();

@@ -102,6 +102,9 @@ public class OrdersTest extends ShopTestSupport {
 		int open = oids.indexOf(placed.get(0)), cancelled = oids.indexOf(placed.get(10));
 		rows.performItemClick(rows.getAdapter().getView(open, null, rows), open, open);
 		assertEquals(placed.get(0), shadowOf(a).getNextStartedActivity().getStringExtra("oid"));
+		int footer = rows.getCount() - 1;
+		rows.performItemClick(rows.getAdapter().getView(footer, null, rows), footer, footer);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		((ViewGroup) ((ViewGroup) rows.getAdapter().getView(open, null, rows)).getChildAt(1)).getChildAt(0).performClick();
 		assertEquals(placed.get(0), shadowOf(a).getNextStartedActivity().getStringExtra("oid"));
 		((ViewGroup) ((ViewGroup) rows.getAdapter().getView(cancelled, null, rows)).getChildAt(1)).getChildAt(0).performClick();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.mx.store4247.R;
 import com.mx.talbetia.lord.ShopTestSupport;
+import com.mx.talbetia.lord.common.util.EncodeUtils;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Database;
 import com.mx.talbetia.lord.network.task.GetIntegralDetailsListTask;
@@ -52,7 +53,7 @@ public class RegisterActivityTest extends ShopTestSupport {
 		assertEquals("13900000001", Database.USER_MAP.get("phone"));
 		SharedPreferences settings = PreferenceHelper.getMyPreference().getSetting();
 		assertEquals("13900000001", settings.getString("phone_account", ""));
-		assertEquals("secret1", settings.getString("pwd_account", ""));
+		assertEquals(EncodeUtils.MD5("secret1"), settings.getString("pwd_account", ""));
 		assertEquals("Y", settings.getString("regjf", ""));
 		// The bonus is claimed at once: 100 points for the new account
 		waitFor(() -> "Y".equals(settings.getString("regjfnum", "")));

@@ -14,6 +14,7 @@ import com.mx.talbetia.lord.net.http.HttpURL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -50,6 +51,9 @@ public class WebPagesTest extends ShopTestSupport {
 		screen.findViewById(cn.sharesdk.R.string.yixin_client_inavailable).performClick();
 		assertEquals(url, web.getUrl());
 		assertFalse(screen.isFinishing());
+		// A volume key is left to the system; the screen stays
+		screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(screen.isFinishing());
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
 		assertTrue(screen.isFinishing());
 	}
@@ -57,7 +61,8 @@ public class WebPagesTest extends ShopTestSupport {
 	@Test
 	public void theVideoPlaysFullScreenAndBackClosesIt() throws IOException {
 		String url = HttpURL.HTTP_URL + "video";
-		VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("video_url", url)).setup().get();
+		ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("video_url", url)).setup();
+		VideoPlayerActivity screen = player.get();
 		WebView web = (WebView) screen.findViewById(com.mx.store4247.R.string.goto_shopping_settlement);
 		ShadowWebView video = shadowOf(web);
 		assertEquals(url, video.getLastLoadedUrl());
@@ -65,6 +70,11 @@ public class WebPagesTest extends ShopTestSupport {
 		// Once the page is in, a script starts every video on it.
 		video.getWebViewClient().onPageFinished(web, url);
 		assertTrue(video.getLastLoadedUrl().startsWith("javascript:") && video.getLastLoadedUrl().contains(".play()"));
+		// A pause blanks the page; back on screen, the video is loaded again
+		player.pause();
+		assertEquals("about:blank", video.getLastLoadedUrl());
+		player.resume();
+		assertEquals(url, video.getLastLoadedUrl());
 
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
 		assertEquals("about:blank", video.getLastLoadedUrl());

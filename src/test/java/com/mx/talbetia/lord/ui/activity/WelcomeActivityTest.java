@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mx.store4247.R;
 import com.mx.talbetia.lord.ShopTestSupport;
+import com.mx.talbetia.lord.common.util.EncodeUtils;
 import com.mx.talbetia.lord.common.util.ImageUtil;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Database;
@@ -52,7 +53,7 @@ public class WelcomeActivityTest extends ShopTestSupport {
 
 	@Test
 	public void aRememberedUserIsLoggedInAndTheAdvertsAreKeptBeforeHome() {
-		prefs().edit().putBoolean("check_box_login", true).putString("phone_account", PHONE).putString("pwd_account", PASSWORD)
+		prefs().edit().putBoolean("check_box_login", true).putString("phone_account", PHONE).putString("pwd_account", EncodeUtils.MD5(PASSWORD))
 				.putString("regjf", "Y").putString("regjfnum", "N").commit();
 		WelcomeActivity splash = launch();
 		Intent home = next(splash);
@@ -90,7 +91,7 @@ public class WelcomeActivityTest extends ShopTestSupport {
 
 	@Test
 	public void withoutRememberNoOneIsLoggedIn() {
-		prefs().edit().putBoolean("check_box_login", false).putString("phone_account", PHONE).putString("pwd_account", PASSWORD).commit();
+		prefs().edit().putBoolean("check_box_login", false).putString("phone_account", PHONE).putString("pwd_account", EncodeUtils.MD5(PASSWORD)).commit();
 		next(launch());
 		assertNull(Database.USER_MAP);
 	}
