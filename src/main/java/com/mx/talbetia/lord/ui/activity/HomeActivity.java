@@ -1723,7 +1723,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
                                 	// 如果为0 不是积分商品
                                     if (Database.SHOPCAR_LIST.get(i).get("jifen") != null
                                     		
-                                            && Float.parseFloat(Database.SHOPCAR_LIST.get(i).get("jifen")) == 0) {
+                                            && (Database.SHOPCAR_LIST.get(i).get("jifen").length() == 0 || Float.parseFloat(Database.SHOPCAR_LIST.get(i).get("jifen")) == 0)) {
                                         // 获取折扣价,判断折扣价是否为空,如果为空获取原价
                                         if (Database.SHOPCAR_LIST.get(i).get("dprice") != null
                                                 && Float.valueOf(Database.SHOPCAR_LIST.get(i).get("dprice")) != 0) {
@@ -4462,13 +4462,13 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 				case 4:// 联系客服
 					ServiceDialog.ButtonClickZoomInAnimation(
 							contact_customer, 0.85f);
-					// Reads the phone number from preferences, using "" when none is stored, and
-					// the address from Database.SERVICE_MAP. Both are handed to the customer
-					// service dialog.
+					// Reads the phone number and the address from preferences, where the service
+					// list stores them, using "" when none is stored. Both are handed to the
+					// customer service dialog.
 					String services_tel = PreferenceHelper.getMyPreference()
 							.getSetting().getString("phone", "");
 					ServiceDialog.CustomerServiceDialog(HomeActivity.this,
-							services_tel, Database.SERVICE_MAP.get("address"));
+							services_tel, PreferenceHelper.getMyPreference().getSetting().getString("address", ""));
 					break;
 				case 5:// 订单跟踪
 					ServiceDialog.ButtonClickZoomInAnimation(

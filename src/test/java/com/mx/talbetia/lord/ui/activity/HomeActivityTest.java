@@ -126,6 +126,9 @@ public class HomeActivityTest extends ShopTestSupport {
 			assertEquals(home.getString(R.id.sold_labels), ShadowToast.getTextOfLatestToast());
 			assertNull(tap(R.id.home_header_imag));
 			assertEquals(home.getString(R.id.around_store_picture4), ShadowToast.getTextOfLatestToast());
+			// customer service still opens, without the shop's answer
+			home.findViewById(R.id.contact_customer).performClick();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			HttpURL.setServer("http://localhost:" + server.port() + "/");
 		}

@@ -91,6 +91,10 @@ public class HomeCartTest extends HomeTestBase {
 		all.performClick();
 		waitFor(() -> text(footer).equals("All|(0)|"));
 		assertEquals(3, PreferenceHelper.getMyPreference().getSetting().getInt(Database.USER_MAP.get("phone"), 0));
+		// a line with an empty points flag counts as ordinary goods
+		Database.SHOPCAR_LIST.get(0).put("jifen", "");
+		all.performClick();
+		waitFor(() -> text(footer).equals("All|(3)|Total: |¥79.80|Points: |200|"));
 	}
 
 	/** J21: in edit mode a quantity change and a delete reach the server and the totals follow; out of lines, the empty view. */
