@@ -613,7 +613,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 	 * an empty list, not null, lets it be appended to and iterated before any goods have loaded.
 	 */
 	/**
-	 * Scratch list for HomepageOnClickListener case 11: it holds the first ten goods while
+	 * Scratch list for HomepageOnClickListener case 11: it holds up to the first ten goods while
 	 * Database.GOODS_LIST is cleared and refilled.
 	 */
 	private ArrayList<LinkedHashTreeMap<String, String>> goods_list = new ArrayList<LinkedHashTreeMap<String, String>>();
@@ -2263,13 +2263,14 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
         }
 
         // 2.5 秒后自动关闭提示
+        final ProgressDialog dialog = around_dialog;
         around_dialog_timer = new Timer();
         around_dialog_timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Fires once after 2500 ms; a later call cancels this timer before it could close
-                // the newer dialog.
-                around_dialog.dismiss();
+                // Fires once after 2500 ms and closes only its own dialog, so a newer notice
+                // stays even if this fires while a later call replaces it.
+                dialog.dismiss();
             }
         }, 2500);
     }
@@ -4565,11 +4566,10 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 					break;
 				case 11:
 					// Empties the scratch list, which removeAll on itself does, then copies
-					// indices 0 to 9 of Database.GOODS_LIST into it. This needs at least ten
-					// entries.
+					// indices 0 to 9 of Database.GOODS_LIST into it, or all of a shorter list.
 					goods_list.removeAll(goods_list);
 					setAnimatorSet();
-					for (int i = 0; i < 10; i++) {
+					for (int i = 0; i < 10 && i < Database.GOODS_LIST.size(); i++) {
 						goods_list.add(Database.GOODS_LIST.get(i));
 					}
 					// The copy above must come first, because clearing GOODS_LIST before reading
