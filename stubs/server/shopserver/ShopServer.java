@@ -168,6 +168,11 @@ public class ShopServer {
 		set.put("paytype", paytype);
 	}
 
+	/** The shop edits a field of a goods, e.g. its points price "balance". */
+	public synchronized void setGoods(String id, String key, String value) {
+		goodsRow(id).put(key, value);
+	}
+
 	/** Whether ADVERT serves adverts; without them it answers as a shop without adverts: an empty result and the notice. */
 	public synchronized void setAdverts(boolean on) {
 		advertsOn = on;

@@ -146,15 +146,14 @@ public class CollectionAdapter extends BaseAdapter {
 	    animatorSet.playTogether(ObjectAnimator.ofFloat(holder.delete_pic, "translationX", new float[]{0,0}),ObjectAnimator.ofFloat(holder.content_area, "translationX", new float[]{0,0}));
 	    animatorSet.setDuration(300).start();
 		// jifen 0 means money only: show the discounted price with the struck-through original
-		// price, or else the plain price, and show balance as the amount sent. Float.parseFloat
-		// throws on a non-numeric jifen here, and in the other jifen checks, since only null is
-		// guarded.
-		if(list.get(position).get("jifen")!=null&&Float.parseFloat(list.get(position).get("jifen"))==0){//判空仅使用积分或者金钱
+		// price, or else the plain price, and show balance as the amount sent. An empty jifen
+		// leaves the price fields hidden.
+		if(list.get(position).get("jifen")!=null&&list.get(position).get("jifen").length()!=0&&Float.parseFloat(list.get(position).get("jifen"))==0){//判空仅使用积分或者金钱
 			if(list.get(position).get("dprice")!=null&&list.get(position).get("dprice").length()!=0&&Float.parseFloat(list.get(position).get("dprice"))!=0){//如果折扣价不为空
 				holder.price.setText(context.getResources().getString(R.string.xiaohao2)+list.get(position).get("dprice"));//折扣价
 				holder.price2.setText(context.getResources().getString(R.string.xiaohao2)+list.get(position).get("price"));//规格原价
-				// The strike-through flag is left set on the paint, and a recycled view keeps it.
-				holder.price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//规格原价这个控件中间加横线
+				// Strike-through joins the paint's other flags; price2 shows only here, struck through.
+				holder.price2.getPaint().setFlags(holder.price2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//规格原价这个控件中间加横线
 				holder.price.setVisibility(View.VISIBLE);//折扣价visibility
 				holder.price2.setVisibility(View.VISIBLE);//折扣原价visibility
 			}else{
@@ -204,9 +203,7 @@ public class CollectionAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				ServiceDialog.ButtonClickZoomInAnimation(deletebtn, 0.9f);				
-				// These fields point at the last row whose delete button was clicked; the
-				// delete_pic click below animates whichever row they point at, not necessarily its
-				// own.
+				// These fields point at the row whose delete button or delete area was clicked last.
 				delete_pic1 = (ImageView)itemView.findViewById(R.id.my_collection_listview_item);//删除图片区域
 				content_area1 = (RelativeLayout) itemView.findViewById(R.id.content_area);//主体布局
 				// arrayList holds row positions as strings; its presence means the row is slid
@@ -231,10 +228,10 @@ public class CollectionAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				delete_pic1 = (ImageView)itemView.findViewById(R.id.my_collection_listview_item);//删除图片区域
+				content_area1 = (RelativeLayout) itemView.findViewById(R.id.content_area);//主体布局
 				AnimatorSet animatorSet = new AnimatorSet();
-			    // Slides the row from sum to -sum, past its resting spot, and drops its open mark.
-			    // delete_pic1 and content_area1 are only set once some row's delete button has
-			    // been clicked.
+			    // Slides this row from sum to -sum, past its resting spot, and drops its open mark.
 			    animatorSet.playTogether(ObjectAnimator.ofFloat(delete_pic1, "translationX", new float[]{sum,-sum}),ObjectAnimator.ofFloat(content_area1, "translationX", new float[]{sum,-sum}));
 			    animatorSet.setDuration(300).start();
 				arrayList.remove(String.valueOf(position));//移除其位置
@@ -250,6 +247,7 @@ public class CollectionAdapter extends BaseAdapter {
 				map.put("uid", Constant.UID);
 				map.put("token", Database.USER_MAP.get("token"));
 				map.put("id",list.get(position).get("id"));
+				final LinkedHashTreeMap<String, String> item = list.get(position);
 				HashMap<String, Object> map2 = new HashMap<String, Object>();// 声明一个map2集合用来封装成json字符串
 				map2.put("request","UFD");
 				map2.put("param",map);
@@ -261,10 +259,10 @@ public class CollectionAdapter extends BaseAdapter {
 					
 					@Override
 					public void onSucceed() {
-						// position is the index captured at bind time; it is removed only when the
-						// server confirms, and notifyDataSetChanged then rebinds every row with
-						// fresh indexes.
-						list.remove(position);
+						// The favourite tapped is removed only when the server confirms, by itself
+						// since other deletes may have shifted the indexes meanwhile, and
+						// notifyDataSetChanged then rebinds every row with fresh indexes.
+						list.remove(item);
 						CollectionAdapter.this.notifyDataSetChanged();
 					}
 					
@@ -281,10 +279,10 @@ public class CollectionAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				ServiceDialog.ButtonClickZoomInAnimation(addbtn, 0.9f);
-				// bool is a field that keeps its last value. With jifen 0 a nonzero price is
-				// needed and with jifen 1 a nonzero balance; for any other jifen the result of an
-				// earlier click decides.
-				if(list.get(position).get("jifen")!=null&&Float.parseFloat(list.get(position).get("jifen"))==0){//仅仅消耗钱数
+				// With jifen 0 a nonzero price is needed and with jifen 1 a nonzero balance; any
+				// other jifen can't be bought.
+				bool = false;
+				if(list.get(position).get("jifen")!=null&&list.get(position).get("jifen").length()!=0&&Float.parseFloat(list.get(position).get("jifen"))==0){//仅仅消耗钱数
 					if(list.get(position).get("price")!=null&&list.get(position).get("price").length()!=0&&Float.parseFloat(list.get(position).get("price"))!=0){
 						bool = true;
 					}else{
@@ -292,7 +290,7 @@ public class CollectionAdapter extends BaseAdapter {
 						bool = false;
 					}
 				}
-				if(list.get(position).get("jifen")!=null&&Float.parseFloat(list.get(position).get("jifen"))==1){
+				if(list.get(position).get("jifen")!=null&&list.get(position).get("jifen").length()!=0&&Float.parseFloat(list.get(position).get("jifen"))==1){
 					if(list.get(position).get("balance")!=null&&list.get(position).get("balance").length()!=0&&Float.parseFloat(list.get(position).get("balance"))!=0){
 						bool = true;
 					}else{

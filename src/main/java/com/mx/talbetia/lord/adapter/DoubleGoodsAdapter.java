@@ -120,6 +120,8 @@ public class DoubleGoodsAdapter extends BaseAdapter{
 		  //商品的名字
 		if(list != null && list.get(position).get("name") != null && !list.get(position).get("name").equals("") && list.get(position).get("name").length() != 0) 
 			content.setText(TextViewUtil.StringFilter(list.get(position).get("name")));
+		else
+			content.setText("");
 		    //普通商品的特价
 		if(list != null && list.get(position).get("dprice") != null && list.get(position).get("dprice").length() != 0 && Float.parseFloat(list.get(position).get("dprice")) != 0)
 			dprice = Float.parseFloat(list.get(position).get("dprice"));
@@ -131,7 +133,7 @@ public class DoubleGoodsAdapter extends BaseAdapter{
 			balance = (int) Float.parseFloat(list.get(position).get("balance"));
 		
 		/*-----------------------赋值-----------------------*/
-		if(list != null && list.get(position).get("jifen") != null && Float.parseFloat(list.get(position).get("jifen")) == 0) //普通商品
+		if(list != null && list.get(position).get("jifen") != null && list.get(position).get("jifen").length() != 0 && Float.parseFloat(list.get(position).get("jifen")) == 0) //普通商品
 		{
 			integral_price.setVisibility(View.INVISIBLE);
 			// With both a special and an original price, the special price is the main one and the
@@ -142,9 +144,8 @@ public class DoubleGoodsAdapter extends BaseAdapter{
 				price.setText(context.getResources().getString(R.id.child_lay3)+decimalFormat.format(dprice));
 				price2.setVisibility(View.VISIBLE);
 				price2.setText(context.getResources().getString(R.id.child_lay3)+decimalFormat.format(oprice));
-				// setFlags replaces all paint flags, and the strike-through is never cleared, so a
-				// recycled TextView keeps it.
-				price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// price2 shows only here, struck through.
+				price2.getPaint().setFlags(price2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			else {
 				price2.setVisibility(View.INVISIBLE);
@@ -154,7 +155,7 @@ public class DoubleGoodsAdapter extends BaseAdapter{
 					price.setText("");
 			}
 		}
-		else if(list != null && list.get(position).get("jifen") != null && Float.parseFloat(list.get(position).get("jifen")) == 1) {//积分商品
+		else if(list != null && list.get(position).get("jifen") != null && list.get(position).get("jifen").length() != 0 && Float.parseFloat(list.get(position).get("jifen")) == 1) {//积分商品
 			price2.setVisibility(View.INVISIBLE);
 			if(balance != 0)
 				price.setText(context.getResources().getString(R.id.vip_goods_gridview)+":"+ balance);
@@ -170,6 +171,8 @@ public class DoubleGoodsAdapter extends BaseAdapter{
 			else
 				integral_price.setVisibility(View.INVISIBLE);
 		}
+		else
+			price.setText("");
 		 
 		//----------------处理点击函数------------//
 		layout.setOnClickListener(new OnClickListener() {
@@ -222,9 +225,8 @@ public class DoubleGoodsAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) {
 
-		// The position here is a row index, but it is used directly as an item index into the
-		// list.
-		return list.get(position);
+		// The position here is a row index: the row's first item is returned.
+		return list.get(position * 2);
 	}
 
 	@Override
@@ -344,7 +346,7 @@ public class DoubleGoodsAdapter extends BaseAdapter{
 					holder.layout.setVisibility(View.VISIBLE);
 					
 					// The badge is shown only for a normal item that also has a non-zero balance.
-					if(list != null && list.get(position2).get("jifen") != null && Float.parseFloat(list.get(position2).get("jifen")) == 0) //普通商品
+					if(list != null && list.get(position2).get("jifen") != null && list.get(position2).get("jifen").length() != 0 && Float.parseFloat(list.get(position2).get("jifen")) == 0) //普通商品
 					{
 						if(list != null && list.get(position2).get("balance") != null && list.get(position2).get("balance").length() != 0 && Float.parseFloat(list.get(position2).get("balance")) != 0)
 							holder.integral_image.setVisibility(View.VISIBLE);
@@ -354,7 +356,7 @@ public class DoubleGoodsAdapter extends BaseAdapter{
 					addGoods(position2, holder.layout_2,holder.content_2,holder.price_2,holder.price2_2,holder.integral_price_2,holder.icon_2);
 					holder.layout_2.setVisibility(View.VISIBLE);
 					
-					if(list != null && list.get(position2).get("jifen") != null && Float.parseFloat(list.get(position2).get("jifen")) == 0) //普通商品
+					if(list != null && list.get(position2).get("jifen") != null && list.get(position2).get("jifen").length() != 0 && Float.parseFloat(list.get(position2).get("jifen")) == 0) //普通商品
 					{
 						if(list != null && list.get(position2).get("balance") != null && list.get(position2).get("balance").length() != 0 && Float.parseFloat(list.get(position2).get("balance")) != 0)
 							holder.integral_image2.setVisibility(View.VISIBLE);

@@ -125,12 +125,15 @@ public class EventAdapter extends BaseAdapter
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		// Title and time are only set when they are present, so a recycled row can keep the text
-		// from an earlier event when these keys are missing.
+		// A missing title or time is shown empty, so a recycled row keeps no earlier event's text.
 		if(list != null && list.size() != 0 && list.get(position).get("title") != null && list.get(position).get("title").toString().length() != 0)
 			holder.title.setText(TextViewUtil.StringFilter(list.get(position).get("title").toString())+"\t\t\t");
+		else
+			holder.title.setText("");
 		if(list != null && list.size() != 0 && list.get(position).get("addtime") != null && list.get(position).get("addtime").toString().length() != 0)
 			holder.event_time.setText(TextViewUtil.StringFilter(list.get(position).get("addtime").toString()));
+		else
+			holder.event_time.setText("");
 		
 		
 		String url = "";
@@ -147,6 +150,10 @@ public class EventAdapter extends BaseAdapter
 		if(goods_list != null && goods_list.size() != 0 && !goods_list.equals(""))
 		{
 			holder.lay2.setVisibility(View.VISIBLE);
+			// The thumbnails are emptied first, so one without goods or picture shows no earlier image.
+			setPicture("", holder.goods_image, ScaleType.CENTER_CROP);
+			setPicture("", holder.goods_image2, ScaleType.CENTER_CROP);
+			setPicture("", holder.goods_image3, ScaleType.CENTER_CROP);
 			
 			// 最多显示前三个商品的图片
 			for(int i = 0 ; i  < goods_list.size() ; i++)
@@ -155,8 +162,6 @@ public class EventAdapter extends BaseAdapter
 				if(i == 3)
 					break;
 				
-				// A goods item without a picture leaves its thumbnail view untouched, so it can
-				// still show the image of a recycled row.
 				if(goods_list.get(i).get("picture") != null && !goods_list.get(i).get("picture").equals("") && goods_list.get(i).get("picture").toString().length() != 0)
 				{
 					if(i == 0)

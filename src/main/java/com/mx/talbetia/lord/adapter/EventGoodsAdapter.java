@@ -121,6 +121,8 @@ public class EventGoodsAdapter extends BaseAdapter {
 			name.setText(TextViewUtil
 					.StringFilter(list.get(position).get("name")
 							.toString()));
+		} else {
+			name.setText("");
 		}
 		// 设置活动价格
 		if (list != null && list.get(position).get("dprice") != null
@@ -142,8 +144,7 @@ public class EventGoodsAdapter extends BaseAdapter {
 					;
 		}
 		// jifen selects the display mode: 0 is cash with an optional activity price, and 1 is
-		// points with an optional cash part. Any other value leaves the price and price2 text as
-		// they were.
+		// points with an optional cash part. Any other value shows no price.
 		if (list != null && list.get(position).get("jifen") != null
 				&& !list.get(position).get("jifen").equals("") && Float.parseFloat(list.get(position).get("jifen").toString())==0) {
 
@@ -162,9 +163,11 @@ public class EventGoodsAdapter extends BaseAdapter {
 					price2.setVisibility(View.INVISIBLE);
 					price2.setText("");
 				}
-				// setFlags replaces all of the paint's flags with strike-through alone.
-				price2.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+				// Strike-through joins the paint's other flags, and the points branch's red goes.
+				price2.getPaint().setFlags(price2.getPaintFlags()
+						| Paint.STRIKE_THRU_TEXT_FLAG);
+				price2.setTextColor(context.getResources().getColor(
+						R.color.font_color));
 
 			} else {// 活动价格==0
 				price2.setVisibility(View.INVISIBLE);
@@ -200,6 +203,8 @@ public class EventGoodsAdapter extends BaseAdapter {
 						+ decimalFormat.format(price1));
 				price2.setTextColor(context.getResources().getColor(
 						R.color.little_red_color));
+				price2.getPaint().setFlags(price2.getPaintFlags()
+						& ~Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {// 原价==0
 				price2.setVisibility(View.INVISIBLE);
 				if (balance != 0) {
@@ -211,6 +216,8 @@ public class EventGoodsAdapter extends BaseAdapter {
 					price.setText("");
 				}
 			}
+		} else {
+			price.setText("");
 		}
 		// The listener is replaced on every bind, so it always holds the position now shown in
 		// this cell. A tap does nothing unless the item has a non-empty id. The detail screen
@@ -257,7 +264,8 @@ public class EventGoodsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		// A row holds two goods; its first one is returned.
+		return list.get(position * 2);
 	}
 
 	@Override

@@ -152,6 +152,8 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 			name.setText(TextViewUtil
 					.StringFilter(list.get(position).get("name")
 							.toString()));
+		} else {
+			name.setText("");
 		}
 		
 		
@@ -173,9 +175,12 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 				price2.setText("");
 			}
 		} else {// 等于0			
-			// Without points neither price text is set, and price2 stays hidden from the start of
-			// this method.
+			// Without points the price is empty and price2 holds the cash price, which getView
+			// shows when there is one.
 			price.setText("");
+			price2.setText(context.getResources().getString(
+					R.id.child_lay3)
+					+ decimalFormat.format(price1));
 		}
 		
 		// 设置图片

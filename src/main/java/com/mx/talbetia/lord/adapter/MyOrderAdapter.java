@@ -133,6 +133,8 @@ public class MyOrderAdapter extends BaseAdapter {
 				&& !list.get(position).get("ocode").equals("")){//订单编号
 			holder.order_num
 			.setText(list.get(position).get("ocode").toString());
+		}else{
+			holder.order_num.setText("");
 		}
 		
 		if (list != null && list.size() != 0
@@ -174,11 +176,15 @@ public class MyOrderAdapter extends BaseAdapter {
 			  DecimalFormat decimalFormat=new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
 			  final String p=decimalFormat.format(bigDecimal);
 			holder.price.setText(context.getResources().getString(R.id.child_lay3)+p);
+		}else{
+			holder.price.setText("");
 		}
 		
 		if (list != null && list.size() != 0 
 				&& list.get(position).get("addtime") != null && !list.get(position).get("addtime").equals("")){//订单时间
 			holder.order_time.setText(list.get(position).get("addtime").toString());
+		}else{
+			holder.order_time.setText("");
 		}
 		
 		ArrayList<LinkedHashTreeMap<String,Object>> goods=new ArrayList<LinkedHashTreeMap<String,Object>>();
@@ -232,6 +238,7 @@ public class MyOrderAdapter extends BaseAdapter {
         		if(position_goods>goods.size()-1){
         			break;
         		}else{
+        			url="";
         			if(goods!=null&&goods.size()!=0&&goods
         					.get(position_goods).get("picture")!=null&&!goods
         					.get(position_goods).get("picture").equals("")){

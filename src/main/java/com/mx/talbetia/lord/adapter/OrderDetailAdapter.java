@@ -86,16 +86,17 @@ public class OrderDetailAdapter extends BaseAdapter {
 			holder.goods_add=(TextView) convertView
 					.findViewById(R.string.delete_success);
 			
-            holder.attribute.setVisibility(View.INVISIBLE);
-            holder.old_price.setVisibility(View.INVISIBLE);
-            holder.price.setVisibility(View.INVISIBLE);
-            holder.integral_price_title.setVisibility(View.INVISIBLE);
             holder.goods_decrease.setVisibility(View.GONE);
             holder.goods_add.setVisibility(View.GONE);
             convertView.setTag(holder);// 绑定ViewHolder对象
 		} else {
 			holder = (ViewHolder) convertView.getTag();// 取出ViewHolder对象
 		}
+		// Hidden on every bind, so a recycled row shows none of an earlier item's fields.
+		holder.attribute.setVisibility(View.INVISIBLE);
+		holder.old_price.setVisibility(View.INVISIBLE);
+		holder.price.setVisibility(View.INVISIBLE);
+		holder.integral_price_title.setVisibility(View.INVISIBLE);
 		
 		holder.list_view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -135,7 +136,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 				holder.old_price.setText(context.getResources().getString(R.id.child_lay3)
 						+ decimalFormat.format(Float.parseFloat(list
 							.get(position).get("price").toString())));//原价
-				holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
+				holder.old_price.getPaint().setFlags(holder.old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
 			}else{
 				holder.price.setText(context.getResources().getString(R.id.child_lay3)
 						+ decimalFormat.format(Float.parseFloat(list
@@ -169,6 +170,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 			holder.goods_num.setText(list
 					.get(position).get("count").toString());
 		}
+		picture_url="";
 		if(list!=null&&list
 				.get(position).get("picture")!=null&&!list
 				.get(position).get("picture").equals("")&&

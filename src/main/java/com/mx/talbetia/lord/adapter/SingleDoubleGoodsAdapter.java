@@ -33,8 +33,8 @@ import java.util.ArrayList;
 
 public class SingleDoubleGoodsAdapter extends BaseAdapter {
 	/**
-	 * Switching showType changes both row count and which layout is inflated; views recycled from
-	 * the other mode would carry a holder missing the fields the new mode reads.
+	 * Switching showType changes both row count and which layout is inflated; each show type is its
+	 * own view type, so a list view recycles a row only into the mode it was inflated for.
 	 */
 	public static final int SHOW_LIST = 1, SHOW_GIRD = 2;
 	private int width, sum_width,showType = SHOW_LIST;
@@ -83,14 +83,23 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		// In grid mode the position counts rows, not goods, so this returns only the first good's
-		// index when read as a list index.
-		return list.get(i);
+		// In grid mode the position counts rows, so this returns the row's first good.
+		return list.get(showType == SHOW_LIST ? i : i * 2);
 	}
 
 	@Override
 	public long getItemId(int i) {
 		return i;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int i) {
+		return showType == SHOW_LIST ? 0 : 1;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -202,9 +211,9 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
 			// 0) with a non-zero balance.
 			holder.single_integral_image.setVisibility(View.INVISIBLE);
 			if (list != null) {
-				if (list.get(i).get("jifen") != null) {
+				if (list.get(i).get("jifen") != null && list.get(i).get("jifen").length() != 0) {
 					// Float.parseFloat throws on a non-numeric jifen or balance, so these fields
-					// must hold numbers when present.
+					// must hold numbers when not empty.
 					if (Float.parseFloat(list.get(i).get("jifen")) == 0) {
 						// 普通商品
 						if (list.get(i).get("balance")!=null && list.get(i).get("balance").length()!=0) {
@@ -245,7 +254,7 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
 					addGoods(j, holder.layout, holder.content, holder.price, holder.price2, holder.integral_price, holder.icon);
 					holder.layout.setVisibility(View.VISIBLE);
 					if (list != null) {
-						if (list.get(j).get("jifen") != null) {
+						if (list.get(j).get("jifen") != null && list.get(j).get("jifen").length() != 0) {
 							if (Float.parseFloat(list.get(j).get("jifen")) == 0) {
 								// 普通商品
 								if (list.get(j).get("balance")!=null && list.get(j).get("balance").length()!=0) {
@@ -261,7 +270,7 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
 							holder.icon_2);
 					holder.layout_2.setVisibility(View.VISIBLE);
 					if (list != null) {
-						if (list.get(j).get("jifen") != null) {
+						if (list.get(j).get("jifen") != null && list.get(j).get("jifen").length() != 0) {
 							if (Float.parseFloat(list.get(j).get("jifen")) == 0) {
 								// 普通商品
 								if (list.get(j).get("balance")!=null && list.get(j).get("balance").length()!=0) {
@@ -288,10 +297,10 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
 		int balance = 0;
 		price2.setVisibility(View.INVISIBLE);
 		integral_price.setVisibility(View.INVISIBLE);
-		// The name is left unchanged when missing or empty, so a recycled view may keep the prior
-		// text.
 		if (list != null && list.get(i).get("name")!= null && !list.get(i).get("name").equals("") && list.get(i).get("name").length() != 0) {
 			content.setText(TextViewUtil.StringFilter(list.get(i).get("name")));
+		} else {
+			content.setText("");
 		}
 
 		// 现价
@@ -312,7 +321,7 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
 			balance = (int) Float.parseFloat(list.get(i).get("balance"));
 		}
 		// 商品类别 （会员商品或者普通商品）
-		if (list != null && list.get(i).get("jifen") != null && Float.parseFloat(list.get(i).get("jifen")) == 0) {
+		if (list != null && list.get(i).get("jifen") != null && list.get(i).get("jifen").length() != 0 && Float.parseFloat(list.get(i).get("jifen")) == 0) {
 			// 普通商品
 			integral_price.setVisibility(View.INVISIBLE);
 			// 原价小于等于0时,查看是否存在有效的现价
@@ -329,11 +338,9 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
 				price.setText(context.getResources().getString(R.id.child_lay3) + decimalFormat.format(selling_price));
 				price2.setVisibility(View.VISIBLE);
 				price2.setText(context.getResources().getString(R.id.child_lay3) + decimalFormat.format(market_price));
-				// This sets, rather than adds, the paint flags, replacing any others on the price
-				// view.
-				price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				price2.getPaint().setFlags(price2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
-		} else if (list != null && list.get(i).get("jifen") != null && Float.parseFloat(list.get(i).get("jifen")) == 1) {
+		} else if (list != null && list.get(i).get("jifen") != null && list.get(i).get("jifen").length() != 0 && Float.parseFloat(list.get(i).get("jifen")) == 1) {
 			// 会员商品
 			price2.setVisibility(View.INVISIBLE);
 			// 判断当前平台会员价存在
@@ -351,6 +358,8 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
 			} else {
 				integral_price.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			price.setText("");
 		}
 		// The listener captures this good's index, and is replaced on each bind so recycled slots
 		// open the right item.

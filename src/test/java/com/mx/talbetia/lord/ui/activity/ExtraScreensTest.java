@@ -2,6 +2,7 @@ package com.mx.talbetia.lord.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -172,6 +174,22 @@ public class ExtraScreensTest extends ShopTestSupport {
 		assertEquals(2, list.getAdapter().getCount());
 		list.getAdapter().getView(1, null, list).findViewById(R.string.to_call).performClick();
 		assertEquals("12", shadowOf(event).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	/** Event 2's rows: the mug and the umbrella (points + ¥5.00), the voucher and the walnuts (¥28.00, ¥32.00 struck through). */
+	@Test
+	public void aRecycledEventRowShowsItsGoodsOwnSecondPrice() {
+		EventActivity event = Robolectric.buildActivity(EventActivity.class, new Intent().putExtra("id", "2")).setup().get();
+		ListView list = (ListView) event.findViewById(R.id.event_goods_list);
+		waitFor(() -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		TextView price = (TextView) row.findViewById(R.string.the_library);
+		assertEquals("¥32.00", price.getText().toString());
+		assertEquals(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG, price.getPaintFlags() & (Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
+		assertNotEquals(event.getResources().getColor(R.color.little_red_color), price.getCurrentTextColor());
+		list.getAdapter().getView(0, row, list);
+		assertEquals("+ ¥5.00", price.getText().toString());
+		assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 	@Test

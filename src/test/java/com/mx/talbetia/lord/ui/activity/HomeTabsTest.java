@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mx.store4247.R;
 import com.mx.talbetia.lord.constant.Database;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Tabs 1 and 2 of the home screen under the server's module pairs: events, stores, direct purchase, discounts, points. */
 public class HomeTabsTest extends HomeTestBase {
@@ -55,6 +58,12 @@ public class HomeTabsTest extends HomeTestBase {
 		home.findViewById(R.string.nohave_goods).performClick();
 		ListView list = (ListView) home.findViewById(R.id.event_listView);
 		waitFor(() -> text(list).startsWith("Spring tea festival"));
+		// The first event's row, redrawn for the third event (two goods), keeps no third goods picture.
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		ImageView third = (ImageView) row.findViewById(R.string.the_price);
+		waitFor(() -> third.getDrawable() != null);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 2, row, list);
+		assertNull(third.getDrawable());
 		View noMore = list.findViewById(R.id.event_goods_title);
 		scrollToEnd(list);
 		waitFor(() -> noMore.getVisibility() == View.VISIBLE);
@@ -121,6 +130,8 @@ public class HomeTabsTest extends HomeTestBase {
 		waitFor(() -> text(list).startsWith("Longjing green tea 250g|"));
 		View toggle = page(list).findViewById(R.id.right_single_double_row);
 		toggle.performClick();
+		// A fling still running lays the hidden list's changed data out again, under the grid's show type.
+		ReflectionHelpers.callInstanceMethod(list, "layoutChildren");
 		GridView grid = (GridView) home.findViewById(R.string.the_integral);
 		assertEquals(View.GONE, home.findViewById(R.string.android_version).getVisibility());
 		waitFor(() -> text(grid).startsWith("Longjing green tea 250g|"));
@@ -136,6 +147,8 @@ public class HomeTabsTest extends HomeTestBase {
 	/** J18: discount goods, and with points on the points goods whose exchange needs a login, then checks out. */
 	@Test
 	public void pointsGoodsExchangeAfterLogin() {
+		server.setGoods("7", "balance", "0");
+		server.setGoods("7", "price", "10.00");
 		HomeActivity home = open("3,4", "1000").get();
 		home.findViewById(R.string.toast_reminder_colourful).performClick();
 		ListView discounts = (ListView) home.findViewById(R.string.the_message_box);
@@ -143,6 +156,9 @@ public class HomeTabsTest extends HomeTestBase {
 		waitFor(() -> text(discounts).contains("Bluetooth headset") && text(points).startsWith("Shop mug|200|"));
 		discounts.getChildAt(0).findViewById(R.string.to_call).performClick();
 		assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("id"));
+		// The voucher, now without points and at 10.00, drawn into the umbrella's row (5.00) shows its own price.
+		View voucher = points.getAdapter().getView(2, points.getAdapter().getView(1, null, points), points);
+		assertEquals("¥10.00", ((TextView) voucher.findViewById(R.string.the_guest_service)).getText().toString());
 		Button exchange = (Button) points.getChildAt(1).findViewById(R.string.the_discount);
 		exchange.performClick();
 		next(home, LoginActivity.class);

@@ -65,6 +65,21 @@ public class MyCollectionActivityTest extends ShopTestSupport {
 		assertEquals(1, lamps);
 	}
 
+	/** Two deletes sent before either answer each take their own favourite; one whose goods has an empty jifen shows no price. */
+	@Test
+	public void quickDeletesTakeTheirOwnFavourites() {
+		login();
+		server.setGoods("9", "jifen", "");
+		ListView list = open("1", "101", "9", "", "8", "");
+		waitFor(() -> list.getChildCount() >= 3);
+		assertEquals(View.GONE, row(list, "Porcelain bowl set").findViewById(R.id.o_iv_mission_num).getVisibility());
+		int count = list.getAdapter().getCount();
+		row(list, "Roasted walnuts 500g").findViewById(R.id.delete2).performClick();
+		row(list, "Porcelain bowl set").findViewById(R.id.delete2).performClick();
+		waitFor(() -> list.getAdapter().getCount() == count - 2);
+		waitFor(() -> AddressActivityTest.text(list.getChildAt(0), R.id.oi_iv_active_mission).equals("Longjing green tea 250g"));
+	}
+
 	@Test
 	public void deletedFavouritesLeaveTheNoFavouritesView() {
 		login();

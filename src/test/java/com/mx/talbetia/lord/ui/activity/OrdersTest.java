@@ -25,6 +25,8 @@ import com.mx.talbetia.lord.network.task.orderTask.CancelOrderTask;
 import com.mx.talbetia.lord.network.task.orderTask.GetOrderListTask;
 import com.mx.talbetia.lord.network.task.orderTask.GetOrderMessageTask;
 import com.mx.talbetia.lord.network.task.orderTask.SubmitOrderTask;
+import com.mx.talbetia.lord.network.task.shoppingCarTask.AddGoodsTask;
+import com.mx.talbetia.lord.network.task.shoppingCarTask.GetShopCarGoodsListTask;
 import com.mx.talbetia.sdk.alipay.Pay;
 
 import org.junit.Test;
@@ -161,6 +163,23 @@ public class OrdersTest extends ShopTestSupport {
 		d = detail(oid);
 		assertEquals(d.getString(R.id.menu_frame), text(d, R.string.my_warranty_card));
 		assertEquals(View.GONE, d.findViewById(R.string.starting_time).getVisibility());
+	}
+
+	/** The tea (Tin, 39.90 for 45.00) and the rice cooker (no attribute, 299.00) in one order: a row redrawn for the cooker. */
+	@Test
+	public void aRecycledGoodsRowOfTheDetailShowsOnlyItsOwnFields() {
+		login();
+		assertTrue(run(new AddGoodsTask("", null, null, request("UCA", "gid", "1", "pid", "101"))));
+		assertTrue(run(new AddGoodsTask("", null, null, request("UCA", "gid", "2", "pid", ""))));
+		assertTrue(run(new GetShopCarGoodsListTask("", null, null, request("UCL"))));
+		SubmitOrderTask task = new SubmitOrderTask("", null, null, request("UOA", "from", "2", "ids",
+				Database.SHOPCAR_LIST.get(0).get("id") + "," + Database.SHOPCAR_LIST.get(1).get("id"), "aid", "", "paytype", "1", "description", ""));
+		assertTrue(run(task));
+		ListView goods = (ListView) detail(task.ORDER_MAP.get("oid")).findViewById(R.string.homepage);
+		View row = goods.getAdapter().getView(1, goods.getAdapter().getView(0, null, goods), goods);
+		assertEquals(View.INVISIBLE, row.findViewById(R.string.toast_reminder_colourful16).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.string.add_anew_address).getVisibility());
+		assertEquals("¥299.00", text(row, R.string.modify_the_address));
 	}
 
 	@SuppressWarnings("unchecked")
