@@ -468,7 +468,7 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 						price.setText(getResources().getString(R.id.child_lay3)+decimalFormat.format(now_price));
 						original_price.setVisibility(View.VISIBLE);
 						original_price.setText(getResources().getString(R.id.adding)+getResources().getString(R.id.child_lay3)+decimalFormat.format(fprice));
-						original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						original_price.getPaint().setFlags(original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					}else{
 						shopping_cart_price = fprice;
 						original_price.setVisibility(View.GONE);
