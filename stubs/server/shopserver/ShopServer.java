@@ -469,10 +469,11 @@ public class ShopServer {
 			info.put("shareLink", new Url("goods/detail/uid/" + set.string("uid") + "/id/" + product.string("id")));
 			if (!product.list("pro").isEmpty()) {
 				info.put("pro", pick(product.list("pro"), "id", "value"));
-				info.put("proM", pick(option(product, params.string("pid")), "id", "value"));
+				Row chosen = option(product, params.string("pid"));
+				info.put("proM", pick(chosen, "id", "value"));
 				// An attribute with a stock of its own, as a sold-out colour, has that stock.
-				if (!option(product, params.string("pid")).string("amount").isEmpty()) {
-					info.put("amount", option(product, params.string("pid")).string("amount"));
+				if (!chosen.string("amount").isEmpty()) {
+					info.put("amount", chosen.string("amount"));
 				}
 			}
 			List<Object> pics = new ArrayList<>(product.list("pics"));
