@@ -186,17 +186,17 @@ public class MyMessageListAdapter extends BaseAdapter {
 											@Override
 											public void onSucceed() {
 												if(detailTask.code==1000){
-													Toast.makeText(context, context.getResources().getString(R.id.left_category_btn), 1).show();
+													Toast.makeText(context, context.getResources().getString(R.id.left_category_btn), Toast.LENGTH_LONG).show();
 													notifyDataSetChanged();
 													handler.sendEmptyMessage(0);
 													dialog.dismiss();
 												}else{
-												Toast.makeText(context, context.getResources().getString(R.id.right_qrcode_btn), 0).show();
+												Toast.makeText(context, context.getResources().getString(R.id.right_qrcode_btn), Toast.LENGTH_SHORT).show();
 												}
 											}			
 											@Override
 											public void onFailed() {
-												Toast.makeText(context, context.getResources().getString(R.id.right_qrcode_btn), 0).show();
+												Toast.makeText(context, context.getResources().getString(R.id.right_qrcode_btn), Toast.LENGTH_SHORT).show();
 											}
 										});
 									}

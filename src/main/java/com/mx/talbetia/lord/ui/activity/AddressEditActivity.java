@@ -149,12 +149,12 @@ public class AddressEditActivity extends BaseActivity implements
 						public void onSucceed() {
 							// 0 is Toast.LENGTH_SHORT. Finishing returns to the previous screen;
 							// when that is AddressActivity, it reloads its list in onStart.
-							Toast.makeText(AddressEditActivity.this, getResources().getString(com.mx.store4247.R.id.goods_add), 0).show();
+							Toast.makeText(AddressEditActivity.this, getResources().getString(com.mx.store4247.R.id.goods_add), Toast.LENGTH_SHORT).show();
 							finish();
 						}
 						@Override
 						public void onFailed() {
-							Toast.makeText(AddressEditActivity.this, getResources().getString(com.mx.store4247.R.id.todays_recommendation_gallery), 0).show();
+							Toast.makeText(AddressEditActivity.this, getResources().getString(com.mx.store4247.R.id.todays_recommendation_gallery), Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -181,7 +181,7 @@ public class AddressEditActivity extends BaseActivity implements
 			String address = address_editext.getText().toString();
 			
 			if (!toast && name.length() == 0) {
-				Toast.makeText(this, getResources().getString(com.mx.store4247.R.id.integral_price_title), 0)
+				Toast.makeText(this, getResources().getString(com.mx.store4247.R.id.integral_price_title), Toast.LENGTH_SHORT)
 						.show();
 				toast = true;
 			}
@@ -189,16 +189,16 @@ public class AddressEditActivity extends BaseActivity implements
 				// Only the length is checked: a 10-character entry is rejected as too short, while
 				// any entry of 11 or more characters passes, digits or not.
 				if (mobile.length() == 0) {
-					Toast.makeText(this, getResources().getString(com.mx.store4247.R.id.num_title), 0).show();
+					Toast.makeText(this, getResources().getString(com.mx.store4247.R.id.num_title), Toast.LENGTH_SHORT).show();
 					toast = true;
 				} else if (mobile.length() < 11) {
-					Toast.makeText(this, getResources().getString(com.mx.store4247.R.id.click_lay), 0)
+					Toast.makeText(this, getResources().getString(com.mx.store4247.R.id.click_lay), Toast.LENGTH_SHORT)
 							.show();
 					toast = true;
 				}
 			}
 			if (!toast && address.length() == 0) {
-				Toast.makeText(this, getResources().getString(com.mx.store4247.R.id.number), 0).show();
+				Toast.makeText(this, getResources().getString(com.mx.store4247.R.id.number), Toast.LENGTH_SHORT).show();
 				toast = true;
 			}
 			
@@ -235,14 +235,14 @@ public class AddressEditActivity extends BaseActivity implements
 				addresstTask.execute(new TaskCallback() {
 					@Override
 					public void onSucceed() {
-						Toast.makeText(AddressEditActivity.this, getResources().getString(com.mx.store4247.R.id.goods_decrease), 0).show();
+						Toast.makeText(AddressEditActivity.this, getResources().getString(com.mx.store4247.R.id.goods_decrease), Toast.LENGTH_SHORT).show();
 						// The screen closes only on success; on failure the form stays filled so
 						// the user can press save again.
 						finish();
 					}
 					@Override
 					public void onFailed() {
-						Toast.makeText(AddressEditActivity.this, getResources().getString(com.mx.store4247.R.id.sold_labels), 0).show();
+						Toast.makeText(AddressEditActivity.this, getResources().getString(com.mx.store4247.R.id.sold_labels), Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -288,7 +288,7 @@ public class AddressEditActivity extends BaseActivity implements
 				}
 				@Override
 				public void onFailed() {
-					Toast.makeText(AddressEditActivity.this, getResources().getString(com.mx.store4247.R.id.goods_describe), 0).show();
+					Toast.makeText(AddressEditActivity.this, getResources().getString(com.mx.store4247.R.id.goods_describe), Toast.LENGTH_SHORT).show();
 				}
 			});
 			

@@ -680,11 +680,11 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 				TaskCallback mTaskCallback1 = new TaskCallback( ) { 
 					public void onSucceed() 
 					{
-						Toast.makeText(GoodsDetailActivity.this, getResources().getString(R.id.video_playBtn_load), 0).show();
+						Toast.makeText(GoodsDetailActivity.this, getResources().getString(R.id.video_playBtn_load), Toast.LENGTH_SHORT).show();
 					}
 					public void onFailed() 
 					{
-						Toast.makeText(GoodsDetailActivity.this, getResources().getString(R.id.home_header_log), 0).show();
+						Toast.makeText(GoodsDetailActivity.this, getResources().getString(R.id.home_header_log), Toast.LENGTH_SHORT).show();
 					}
 				};
 				task1.execute(mTaskCallback1);
@@ -754,7 +754,7 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 							}
 							@Override
 							public void onFailed() {
-								Toast.makeText(GoodsDetailActivity.this, getResources().getString(R.id.video_playBtn), 0).show();
+								Toast.makeText(GoodsDetailActivity.this, getResources().getString(R.id.video_playBtn), Toast.LENGTH_SHORT).show();
 							}
 						};
 						task1.execute(mTaskCallback1);

@@ -186,15 +186,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					if (deleteOrderTask.code == 1000) {//删除订单成功
 						Database.ORDER_LIST.remove(position);
 						adapter.notifyDataSetChanged();
-						Toast.makeText(MyOrderActivity.this, getResources().getString(R.id.goods_add), 0).show();
+						Toast.makeText(MyOrderActivity.this, getResources().getString(R.id.goods_add), Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(MyOrderActivity.this, getResources().getString(R.id.todays_recommendation_gallery), 0).show();
+						Toast.makeText(MyOrderActivity.this, getResources().getString(R.id.todays_recommendation_gallery), Toast.LENGTH_SHORT).show();
 					}
 				}
 	        		
 	        	@Override
 	        	public void onFailed() {
-	        		Toast.makeText(MyOrderActivity.this, getResources().getString(R.id.todays_recommendation_gallery), 0).show();
+	        		Toast.makeText(MyOrderActivity.this, getResources().getString(R.id.todays_recommendation_gallery), Toast.LENGTH_SHORT).show();
 	        	}
 	        }
 		 });
@@ -253,7 +253,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					loading_lay.setVisibility(View.GONE);
 					UnNetWork un = new UnNetWork();
 					un.setNetWorkParameter(null,R.string.product_description,Database.ORDER_LIST,1);
-					Toast.makeText(MyOrderActivity.this, getResources().getString(R.id.sold_labels), 0).show();
+					Toast.makeText(MyOrderActivity.this, getResources().getString(R.id.sold_labels), Toast.LENGTH_SHORT).show();
 				}
 			
 			}
