@@ -855,7 +855,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 							vipsingle_double = true;
 							vipsingle_double_row.setBackgroundResource(R.drawable.single_pic);
 							if(vipGoodsAdapter != null) {
-								vipGoodsAdapter.setShowType(2);
+								vipGoodsAdapter.setShowType(SingleDoubleGoodsAdapter.SHOW_GIRD);
 								vip_PullToRefreshView.setVisibility(View.GONE);
 								mGrid_PullToRefreshView.setVisibility(View.VISIBLE);
 							}
@@ -863,7 +863,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 							vipsingle_double = false;
 							vipsingle_double_row.setBackgroundResource(R.drawable.double_row_pic);
 							if(vipGoodsAdapter != null) {
-								vipGoodsAdapter.setShowType(1);
+								vipGoodsAdapter.setShowType(SingleDoubleGoodsAdapter.SHOW_LIST);
 								vip_PullToRefreshView.setVisibility(View.VISIBLE);
 								mGrid_PullToRefreshView.setVisibility(View.GONE);
 							}
@@ -1367,7 +1367,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
                         single_double=true;
                         single_double_row.setBackgroundResource(R.drawable.single_pic);
                        if(SDGoodsAdapter!=null){
-                           SDGoodsAdapter.setShowType(2);
+                           SDGoodsAdapter.setShowType(SingleDoubleGoodsAdapter.SHOW_GIRD);
                           home_event_refresh_view.setVisibility(View.GONE);
                           vip_PullToRefreshView2.setVisibility(View.VISIBLE);
                        }
@@ -1375,7 +1375,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
                         single_double = false;
                         single_double_row.setBackgroundResource(R.drawable.double_row_pic);
                         if(SDGoodsAdapter!=null){
-                            SDGoodsAdapter.setShowType(1);
+                            SDGoodsAdapter.setShowType(SingleDoubleGoodsAdapter.SHOW_LIST);
                            home_event_refresh_view.setVisibility(View.VISIBLE);
                            vip_PullToRefreshView2.setVisibility(View.GONE);
                         }
