@@ -152,11 +152,11 @@ public class MyMessageListAdapter extends BaseAdapter {
 						&& Database.USER_MAP.get("token") != null && Database.USER_MAP.get("token").length()!=0) {//已登录
 					String title="";//咨询列表标题
 					if(message_list.get(position).size()==3){//私信
-						title=(String) message_list.get(position).get("content");
+						title=message_list.get(position).get("content");
 					}else{
-						title=(String) message_list.get(position).get("an_content");//管理员回复的咨询内容
+						title=message_list.get(position).get("an_content");//管理员回复的咨询内容
 						if(title==null||title.equals("")||title.length()==0){
-							title=(String) message_list.get(position).get("content");
+							title=message_list.get(position).get("content");
 						}
 					}
 					final CustomDialog.Builder builder=new CustomDialog.Builder(context);

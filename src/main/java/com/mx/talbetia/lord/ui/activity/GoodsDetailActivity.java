@@ -104,7 +104,7 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 	private float amount_num = 0; //库存数量
 	
 	private void init(){
-		top = (View) findViewById(R.string.event_goods);
+		top = findViewById(R.string.event_goods);
 		top.setBackgroundColor(HomeActivity.TITLE_COLOR);
 		left_return_btn = (RelativeLayout) findViewById(cn.sharesdk.R.string.yixin_client_inavailable);
 		right_share_btn = (RelativeLayout) findViewById(com.mx.store12182.R.id.right_share_btn);

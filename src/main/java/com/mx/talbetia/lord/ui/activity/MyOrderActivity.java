@@ -168,7 +168,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 	private void delete(final int position) {//删除订单
 		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("token", (String)Database.USER_MAP.get("token"));
+		param.put("token", Database.USER_MAP.get("token"));
 		param.put("uid", Constant.UID);
 		if(Database.ORDER_LIST != null && Database.ORDER_LIST.size() != 0 && Database.ORDER_LIST.get(position).get("ocode") != null && !Database.ORDER_LIST.get(position).get("ocode").equals("")){
 			param.put("order_code", Database.ORDER_LIST.get(position).get("ocode").toString());
@@ -214,7 +214,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	//获取订单列表
 	public void getOrderList(String id,String uid,String action){		
 		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("token", (String)Database.USER_MAP.get("token"));
+		param.put("token", Database.USER_MAP.get("token"));
 		param.put("uid", Constant.UID);
 		param.put("id", id);
 		param.put("action", action);

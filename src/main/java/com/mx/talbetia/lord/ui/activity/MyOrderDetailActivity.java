@@ -72,7 +72,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	private PopupWindowOrderTracking menuWindow=null;
 
 	private void initview(){
-		top=(View)findViewById(R.string.integral_details);
+		top=findViewById(R.string.integral_details);
 		top.setBackgroundColor(HomeActivity.TITLE_COLOR);
 		left_return_btn=(RelativeLayout)findViewById(cn.sharesdk.R.string.yixin_client_inavailable);
 		the_title=(TextView)findViewById(com.mx.store12182.R.id.the_title);

@@ -69,7 +69,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 				if (((ArrayList<LinkedHashTreeMap<String, Object>>) leftList.get(0).get("children")).size() != 0) {
 					for (int i = 0; i < ((ArrayList<LinkedHashTreeMap<String, Object>>) leftList.get(0)
 							.get("children")).size(); i++) {
-						((ArrayList<LinkedHashTreeMap<String, Object>>) rightList)
+						rightList
 								.add(i, ((ArrayList<LinkedHashTreeMap<String, Object>>) leftList.get(0).get("children"))
 										.get(i));
 					}
