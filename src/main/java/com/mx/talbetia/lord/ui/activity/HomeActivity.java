@@ -2111,9 +2111,9 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
                                 // The button is made visible first so that the fade from alpha 0
                                 // to 1 over 500 ms can be seen.
                                 return_to_top.setVisibility(View.VISIBLE);
-                                AnimatorSet touhhh = new AnimatorSet();
-                                touhhh.playTogether(ObjectAnimator.ofFloat(return_to_top, "alpha", 0f, 1f));
-                                touhhh.setDuration(500).start();
+                                AnimatorSet fadeIn = new AnimatorSet();
+                                fadeIn.playTogether(ObjectAnimator.ofFloat(return_to_top, "alpha", 0f, 1f));
+                                fadeIn.setDuration(500).start();
                             }
                         }
                     }
