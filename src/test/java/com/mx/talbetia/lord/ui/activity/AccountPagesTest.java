@@ -21,7 +21,7 @@ import com.mx.talbetia.lord.network.task.orderTask.SubmitOrderTask;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J41-J44: points details, after-sales service, warranty cards and about us from the personal center. */
+/** Points details, after-sales service, warranty cards and about us from the personal center. */
 public class AccountPagesTest extends ShopTestSupport {
 
 	static String placeOrder(String from, String gid) {

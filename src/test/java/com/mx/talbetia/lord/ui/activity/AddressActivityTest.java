@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J39: the address book, its edit screen and the choice of an address for an order. */
+/** The address book, its edit screen and the choice of an address for an order. */
 public class AddressActivityTest extends ShopTestSupport {
 
 	static String text(View row, int id) {

@@ -24,7 +24,7 @@ import com.mx.talbetia.lord.ui.view.NewPullToRefreshView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J46 the event list with its event detail, J12 the two-level category page. */
+/** The event list with its event detail, and the two-level category page. */
 public class BrowseScreensTest extends ShopTestSupport {
 
 	static void touch(View view, int action, float y) {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J29 (its own class: it changes the seeded user's password on the server). */
+/** The password change, in its own class: it changes the seeded user's password on the server. */
 public class ChangePassWordActivityTest extends ShopTestSupport {
 
 	private static void fill(ChangePassWordActivity screen, String old, String password, String affirm) {

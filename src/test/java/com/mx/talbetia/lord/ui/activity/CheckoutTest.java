@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J34: checkout from the cart, buy now and a points exchange, with the checks that refuse an order. */
+/** Checkout from the cart, buy now and a points exchange, with the checks that refuse an order. */
 public class CheckoutTest extends ShopTestSupport {
 
 	static String text(Object screen, int id) {

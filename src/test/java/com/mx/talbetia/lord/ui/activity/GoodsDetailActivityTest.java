@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30-J33: the goods detail, its pictures and attributes, and cart, collect, buy, share and service from it. */
+/** The goods detail, its pictures and attributes, and cart, collect, buy, share and service from it. */
 public class GoodsDetailActivityTest extends ShopTestSupport {
 
 	/** The screen that from started last, built from that very Intent. */

@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import shopserver.ShopServer;
 
-/** J02, J04-J10: the home page of the home screen and its entries, against the backend replacement. */
+/** The home page of the home screen and its entries, against the backend replacement. */
 public class HomeActivityTest extends ShopTestSupport {
 	private HomeActivity home;
 	private ListView goods;
@@ -90,7 +90,7 @@ public class HomeActivityTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void j04TheStoreHeaderRecommendationsAndGoodsShow() {
+	public void theStoreHeaderRecommendationsAndGoodsShow() {
 		open();
 		assertEquals("Lake Street Shop", text(R.id.shop_name).trim());
 		assertEquals("14", text(R.id.all_thegoods_num));
@@ -135,7 +135,7 @@ public class HomeActivityTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void j05PagingStopsAtTheLastPageAndAPullRefreshes() {
+	public void pagingStopsAtTheLastPageAndAPullRefreshes() {
 		open();
 		View noGoods = goods.findViewById(R.id.noGoods);
 		scrollToEnd();
@@ -155,7 +155,7 @@ public class HomeActivityTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void j06BackToTopCutsTheListToItsFirstPage() {
+	public void backToTopCutsTheListToItsFirstPage() {
 		open();
 		scrollToEnd();
 		waitFor(() -> Database.GOODS_LIST.size() == 14);
@@ -170,7 +170,7 @@ public class HomeActivityTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void j08OffWifiTheVideoPlaysOnceConfirmedThenGoesFullScreen() {
+	public void offWifiTheVideoPlaysOnceConfirmedThenGoesFullScreen() {
 		String video = HttpURL.HTTP_URL + "video";
 		PreferenceHelper.getMyPreference().getEditor().putString("video", video).commit();
 		open();
@@ -193,7 +193,7 @@ public class HomeActivityTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void j09TheBrandPageCustomerServiceAndPromotion() {
+	public void theBrandPageCustomerServiceAndPromotion() {
 		open();
 		waitFor(() -> Database.SERVICE_MAP != null);
 		assertEquals(BrandActivity.class.getName(), tap(R.id.shop_name));
@@ -215,7 +215,7 @@ public class HomeActivityTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void j10OrdersAndFavouritesNeedALoginTheMessageBoxDoesNot() {
+	public void ordersAndFavouritesNeedALoginTheMessageBoxDoesNot() {
 		open();
 		home.findViewById(R.id.order_tracking).performClick();
 		Intent login = shadowOf(home).getNextStartedActivity();
@@ -234,7 +234,7 @@ public class HomeActivityTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void j02ANoticePopsUpWhenThereIsNoAdvert() {
+	public void aNoticePopsUpWhenThereIsNoAdvert() {
 		// The shop has no adverts: the splash keeps its notice alone, and opens home.
 		server.setAdverts(false);
 		try {

@@ -47,7 +47,7 @@ public class HomeCartTest extends HomeTestBase {
 		return home;
 	}
 
-	/** J19: logged out or with an empty cart the page shows the empty view; else the lines, all selected. */
+	/** Logged out or with an empty cart the page shows the empty view; else the lines, all selected. */
 	@Test
 	public void cartShowsItsLinesOrTheEmptyView() {
 		HomeActivity home = openCart();
@@ -70,7 +70,7 @@ public class HomeCartTest extends HomeTestBase {
 		assertEquals(0, ((ViewPager) home.findViewById(R.string.toast_reminder_colourful4)).getCurrentItem());
 	}
 
-	/** J20: totals of the selected lines (money, points charged, count) and the saved cart count for the badge. */
+	/** Totals of the selected lines (money, points charged, count) and the saved cart count for the badge. */
 	@Test
 	public void selectingLinesRecomputesTheTotals() {
 		newUserWithCart("1", "1", "5");
@@ -97,7 +97,7 @@ public class HomeCartTest extends HomeTestBase {
 		waitFor(() -> text(footer).equals("All|(3)|Total: |¥79.80|Points: |200|"));
 	}
 
-	/** J21: in edit mode a quantity change and a delete reach the server and the totals follow; out of lines, the empty view. */
+	/** In edit mode a quantity change and a delete reach the server and the totals follow; out of lines, the empty view. */
 	@Test
 	public void editModeChangesQuantitiesAndDeletes() {
 		newUserWithCart("1", "5");
@@ -128,7 +128,7 @@ public class HomeCartTest extends HomeTestBase {
 		assertEquals(View.GONE, edit.getVisibility());
 	}
 
-	/** J22: checkout with nothing selected is refused; else the checkout screen gets the cart totals. */
+	/** Checkout with nothing selected is refused; else the checkout screen gets the cart totals. */
 	@Test
 	public void checkoutTakesTheSelectedLines() {
 		newUserWithCart("1", "1", "5");

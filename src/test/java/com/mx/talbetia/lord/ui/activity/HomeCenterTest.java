@@ -44,7 +44,7 @@ public class HomeCenterTest extends HomeTestBase {
 		PreferenceHelper.getMyPreference().getEditor().putString("phone_account", PHONE).commit();
 	}
 
-	/** J23: the header logged out (its head picture asks for a login), and logged in with the saved account, head picture and points balance. */
+	/** The header logged out (its head picture asks for a login), and logged in with the saved account, head picture and points balance. */
 	@Test
 	public void headerFollowsTheLogin() {
 		ActivityController<HomeActivity> controller = open("1,2", "1000");
@@ -53,7 +53,7 @@ public class HomeCenterTest extends HomeTestBase {
 		ImageView image = (ImageView) home.findViewById(R.id.mycenter_head_image);
 		View center = page(image);
 		assertTrue(text(center).startsWith("My account|Log in|Not logged in|My addresses|"));
-		// J25 logged out: the head picture asks for a login (ShearPicturesActivityTest takes it logged in).
+		// Logged out: the head picture asks for a login (ShearPicturesActivityTest takes it logged in).
 		image.performClick();
 		assertEquals("home", shadowOf(home).getNextStartedActivity().getStringExtra("from"));
 		Bitmap head = Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888);
@@ -71,7 +71,7 @@ public class HomeCenterTest extends HomeTestBase {
 		assertEquals(7, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
 
-	/** J24: the account menu needs a login; it opens the password change, and logs out after confirmation. */
+	/** The account menu needs a login; it opens the password change, and logs out after confirmation. */
 	@Test
 	public void accountMenuChangesPasswordAndLogsOut() {
 		HomeActivity home = openCenter("");
@@ -94,7 +94,7 @@ public class HomeCenterTest extends HomeTestBase {
 		waitFor(() -> Database.USER_MAP == null && text(center).startsWith("My account|Log in|Not logged in|My addresses|"));
 	}
 
-	/** J26: each entry of the personal centre opens its screen, or the login for the account's own ones. */
+	/** Each entry of the personal centre opens its screen, or the login for the account's own ones. */
 	@Test
 	public void entriesOpenTheirScreensOrTheLogin() {
 		int[] entries = { R.id.mall_mycenter_head_address_lay, R.id.mall_my_order_text, R.id.my_commodity_inquiry, R.id.customer_service_center,

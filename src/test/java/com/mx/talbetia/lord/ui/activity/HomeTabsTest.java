@@ -51,7 +51,7 @@ public class HomeTabsTest extends HomeTestBase {
 		}
 	}
 
-	/** J15: events on tab 1; a page past the end says so, a pull reloads, a row opens the event. */
+	/** Events on tab 1; a page past the end says so, a pull reloads, a row opens the event. */
 	@Test
 	public void eventListPagesRefreshesAndOpensAnEvent() {
 		HomeActivity home = open("3,4", "").get();
@@ -80,7 +80,7 @@ public class HomeTabsTest extends HomeTestBase {
 		waitFor(() -> text(event.getWindow().getDecorView()).contains("Spring tea festival"));
 	}
 
-	/** J16 (started through WelcomeActivity with a GPS fix): nearby stores on tab 1, from the shop; a keyword search, an empty one refused; the location toggle sends the phone's position. */
+	/** Started through WelcomeActivity with a GPS fix: nearby stores on tab 1, from the shop; a keyword search, an empty one refused; the location toggle sends the phone's position. */
 	@Test
 	public void storesSearchAndFollowThePhonesPosition() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -121,7 +121,7 @@ public class HomeTabsTest extends HomeTestBase {
 		waitFor(() -> !notice.isShowing());
 	}
 
-	/** J17: direct purchase on tab 2 as a list or two per row; a goods opens its detail. */
+	/** Direct purchase on tab 2 as a list or two per row; a goods opens its detail. */
 	@Test
 	public void directPurchaseTogglesListAndGridAndOpensGoods() {
 		HomeActivity home = open("1,4", "").get();
@@ -144,7 +144,7 @@ public class HomeTabsTest extends HomeTestBase {
 		waitFor(() -> text(list).startsWith("Longjing green tea 250g|"));
 	}
 
-	/** J18: discount goods, and with points on the points goods whose exchange needs a login, then checks out. */
+	/** Discount goods, and with points on the points goods whose exchange needs a login, then checks out. */
 	@Test
 	public void pointsGoodsExchangeAfterLogin() {
 		server.setGoods("7", "balance", "0");

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: logging in, with its input checks, the remembered password and the registration bonus. */
+/** Logging in, with its input checks, the remembered password and the registration bonus. */
 public class LoginActivityTest extends ShopTestSupport {
 
 	static void enter(LoginActivity screen, String phone, String password) {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: the message box lists the shop's notices and the user's questions with replies; a question is sent from it. */
+/** The message box lists the shop's notices and the user's questions with replies; a question is sent from it. */
 public class MessageBoxActivityTest extends ShopTestSupport {
 
 	private static ListView open(Intent intent) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: the favourites, put there by the goods page's collect button (UFA). */
+/** The favourites, put there by the goods page's collect button (UFA). */
 public class MyCollectionActivityTest extends ShopTestSupport {
 
 	static ListView open(String... gidPids) {

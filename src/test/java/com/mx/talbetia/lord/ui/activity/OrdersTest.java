@@ -41,7 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** J35-J37: the order list, the order detail with cancel, receipt and pay, and the tracking popup. */
+/** The order list, the order detail with cancel, receipt and pay, and the tracking popup. */
 public class OrdersTest extends ShopTestSupport {
 
 	/** Buys one bag of walnuts (28.00, freight 8.00) with the pay type given; returns the oid. */

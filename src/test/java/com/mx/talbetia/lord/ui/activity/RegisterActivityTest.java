@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: registering from the login screen, with its input checks; the new account is logged in. */
+/** Registering from the login screen, with its input checks; the new account is logged in. */
 public class RegisterActivityTest extends ShopTestSupport {
 
 	private static void enter(Activity screen, String phone, String password, String again) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** J25: a photo or a gallery picture becomes the square Base64 head picture the personal centre reads. */
+/** A photo or a gallery picture becomes the square Base64 head picture the personal centre reads. */
 public class ShearPicturesActivityTest extends ShopTestSupport {
 
 	private static Bitmap head() {

@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J31 graphic details page and J45 full-screen video: WebViews on the server's pages. */
+/** The graphic details page and the full-screen video: WebViews on the server's pages. */
 public class WebPagesTest extends ShopTestSupport {
 
 	static String fetch(String url) throws IOException {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** J01: the splash logs in when asked to, saves the adverts, checks the version, then opens home (J02: behind the advert door). */
+/** The splash logs in when asked to, saves the adverts, checks the version, then opens home (behind the advert door). */
 public class WelcomeActivityTest extends ShopTestSupport {
 
 	private static SharedPreferences prefs() {
@@ -68,7 +68,7 @@ public class WelcomeActivityTest extends ShopTestSupport {
 		assertEquals("1,2", prefs().getString("appmodule", ""));
 		assertEquals("1000", prefs().getString("JF", ""));
 
-		// J02: home opens behind the advert door; its link goes to the browser
+		// Home opens behind the advert door; its link goes to the browser
 		HomeActivity screen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.pull_door_view).getVisibility());
 		screen.findViewById(R.id.btn_hint).performClick();
