@@ -16,7 +16,7 @@ public class HttpRequest {
 
 	/** Posts a {"request":..,"param":{..}} body to the API; the answer's text, or null on a network error. */
 	public static String post(String json) {
-		return send(HttpURL.HTTP_LOGIN, json);
+		return send(HttpURL.HTTP_API, json);
 	}
 
 	/** Reports the device's position (UINFO) when the app starts; the answer is not needed. */

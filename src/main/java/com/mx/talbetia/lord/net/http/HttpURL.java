@@ -8,11 +8,11 @@ public class HttpURL {
 	/** Server root, ends with "/". */
 	public static String HTTP_URL;
 	/** Every JSON request is posted here. */
-	public static String HTTP_LOGIN;
-	/** Goods detail page: HTTP_LOGIN8 + uid + "/id/" + gid. */
-	public static String HTTP_LOGIN8;
-	/** Shop share page: HTTP_LOGIN9 + uid. */
-	public static String HTTP_LOGIN9;
+	public static String HTTP_API;
+	/** Goods detail page: HTTP_GOODS_DETAIL + uid + "/id/" + gid. */
+	public static String HTTP_GOODS_DETAIL;
+	/** Shop share page: HTTP_SHOP_SHARE + uid. */
+	public static String HTTP_SHOP_SHARE;
 
 	static {
 		setServer(System.getProperty("shop.server", "http://localhost:8080/"));
@@ -20,8 +20,8 @@ public class HttpURL {
 
 	public static void setServer(String root) {
 		HTTP_URL = root;
-		HTTP_LOGIN = HTTP_URL + "api";
-		HTTP_LOGIN8 = HTTP_URL + "goods/detail/uid/";
-		HTTP_LOGIN9 = HTTP_URL + "share/uid/";
+		HTTP_API = HTTP_URL + "api";
+		HTTP_GOODS_DETAIL = HTTP_URL + "goods/detail/uid/";
+		HTTP_SHOP_SHARE = HTTP_URL + "share/uid/";
 	}
 }

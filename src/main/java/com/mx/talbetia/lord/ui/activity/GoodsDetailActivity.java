@@ -338,7 +338,7 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 		webview.getSettings().setJavaScriptEnabled(true);
 		// The details page address is built from the shop uid and the product id, in the form base
 		// + uid + "/id/" + id.
-		webview.loadUrl(HttpURL.HTTP_LOGIN8+uid+"/id/"+id);
+		webview.loadUrl(HttpURL.HTTP_GOODS_DETAIL+uid+"/id/"+id);
 		webview.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageFinished(WebView view, final String url) {
@@ -610,7 +610,7 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 					mShareUrl = Database.GOODS_INFO.get("shareLink").toString();
 				}else{
 					// Without a product share link, a store link built from UID is shared instead.
-					mShareUrl = HttpURL.HTTP_LOGIN9+Constant.UID;
+					mShareUrl = HttpURL.HTTP_SHOP_SHARE+Constant.UID;
 				}
 			}
 			public void onFailed() 

@@ -60,9 +60,9 @@ public class HtmlGraphicDetailsActivity extends Activity implements View.OnClick
 		webview = (WebView)this.findViewById(com.mx.store4247.R.string.dont_have_order);
 		
 		webview.getSettings().setJavaScriptEnabled(true);
-		// URL is HttpURL.HTTP_LOGIN8 + uid + "/id/" + gid, for example uid 7 and gid 42 give
+		// URL is HttpURL.HTTP_GOODS_DETAIL + uid + "/id/" + gid, for example uid 7 and gid 42 give
 		// "...7/id/42".
-		webview.loadUrl(HttpURL.HTTP_LOGIN8+Constant.UID+"/id/"+gid);
+		webview.loadUrl(HttpURL.HTTP_GOODS_DETAIL+Constant.UID+"/id/"+gid);
 		webview.setWebViewClient(new WebViewClient(){
 
 			@Override

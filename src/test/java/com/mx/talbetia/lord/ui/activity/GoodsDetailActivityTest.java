@@ -91,7 +91,7 @@ public class GoodsDetailActivityTest extends ShopTestSupport {
 		assertEquals("Spring harvest tea from the West Lake hills.", text(detail, R.string.title_activity_goods_detail));
 		assertEquals(View.GONE, detail.findViewById(R.string.failure).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.string.service_tele).getVisibility());
-		assertEquals(HttpURL.HTTP_LOGIN8 + "4247/id/1", shadowOf((WebView) detail.findViewById(R.string.warm_prompt)).getLastLoadedUrl());
+		assertEquals(HttpURL.HTTP_GOODS_DETAIL + "4247/id/1", shadowOf((WebView) detail.findViewById(R.string.warm_prompt)).getLastLoadedUrl());
 
 		// Two pictures; a tap opens them full size
 		ViewPager pager = (ViewPager) detail.findViewById(R.string.pinterest_client_inavailable);

@@ -39,12 +39,12 @@ public class WebPagesTest extends ShopTestSupport {
 		WebView web = (WebView) screen.findViewById(cn.sharesdk.R.string.dont_have_order);
 		ShadowWebView page = shadowOf(web);
 		String url = page.getLastLoadedUrl();
-		assertEquals(HttpURL.HTTP_LOGIN8 + "4247/id/2", url);
+		assertEquals(HttpURL.HTTP_GOODS_DETAIL + "4247/id/2", url);
 		assertTrue(fetch(url).contains("Rice cooker 3L"));
 
 		// A link opens in the same view; back returns to the goods page, then closes the screen.
 		page.pushEntryToHistory(url);
-		String link = HttpURL.HTTP_LOGIN9 + "4247";
+		String link = HttpURL.HTTP_SHOP_SHARE + "4247";
 		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, link));
 		page.pushEntryToHistory(link);
 		assertEquals(link, web.getUrl());
