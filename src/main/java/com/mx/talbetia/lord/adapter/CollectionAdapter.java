@@ -50,9 +50,9 @@ public class CollectionAdapter extends BaseAdapter {
 	 * The adapter holds on to the caller's list rather than a copy; deletes remove entries from
 	 * that same list.
 	 */
-	public CollectionAdapter(Context context, ArrayList<LinkedHashTreeMap<String, String>> list2) {
+	public CollectionAdapter(Context context, ArrayList<LinkedHashTreeMap<String, String>> list) {
 		this.context = context;
-		this.list = list2;
+		this.list = list;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -43,9 +43,9 @@ public class PopupWindowOrderTracking extends PopupWindow {
      */
     public PopupWindowOrderTracking(final Activity context, String type, String orderId) {
         super(context);
-        LayoutInflater inflater2 = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mMenuView = inflater2.inflate(R.layout.order_tracking_dialog, null);
+        mMenuView = inflater.inflate(R.layout.order_tracking_dialog, null);
         // The return button, express label, order number and logistics list must exist in the
         // layout under these ids, or later calls throw.
         return_btn = (RelativeLayout) mMenuView.findViewById(cn.sharesdk.R.string.instapager_email_or_password_incorrect);
