@@ -2653,12 +2653,12 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 
 	
 	/**
-	 * Loads the image through the shared imageLoader with the app-wide options and applies Scale
+	 * Loads the image through the shared imageLoader with the app-wide options and applies scaleType
 	 * on start, failure, completion and cancel, so the placeholder, the error image and the loaded
 	 * image all use the same scale type.
 	 */
-	private void setPicture( String string , final ImageView ph_picture  , final ImageView.ScaleType Scale ){
-		MyApplication.getInstance().imageLoader.displayImage(string   ,
+	private void setPicture( String url , final ImageView ph_picture  , final ImageView.ScaleType scaleType ){
+		MyApplication.getInstance().imageLoader.displayImage(url   ,
 				ph_picture, MyApplication.getInstance().options, new ImageLoadingListener() {
 					
 					@Override
@@ -2666,7 +2666,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 						ImageView iv = (ImageView) view;
 						if (iv != null)
 						{
-							iv.setScaleType(Scale);
+							iv.setScaleType(scaleType);
 						}
 					}
 					
@@ -2675,7 +2675,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 						ImageView iv = (ImageView) view;
 						if (iv != null)
 						{
-							iv.setScaleType(Scale);
+							iv.setScaleType(scaleType);
 						}
 					}
 					
@@ -2684,7 +2684,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 						ImageView iv = (ImageView) view;
 						if (iv != null)
 						{
-							iv.setScaleType(Scale);
+							iv.setScaleType(scaleType);
 						}
 					}
 					
@@ -2693,7 +2693,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 						ImageView iv = (ImageView) view;
 						if (iv != null)
 						{
-							iv.setScaleType(Scale);
+							iv.setScaleType(scaleType);
 						}
 					}
 				});
