@@ -1,6 +1,7 @@
 package com.mx.talbetia.lord.ui.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -351,7 +352,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
 					titleView.setText(getResources().getString(
 							com.mx.store4247.R.id.my_order_listview));
 					titleView.setBackgroundColor(0xffcccccc);
-					titleView.setTextColor(0xffffffff);
+					titleView.setTextColor(Color.WHITE);
 					contentLayout.setVisibility(View.VISIBLE);
 					if (record != null && !record.equals("")) {
 						// Records are only inflated the first time the list is expanded

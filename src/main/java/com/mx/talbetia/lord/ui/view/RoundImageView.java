@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -30,7 +31,7 @@ public class RoundImageView extends ImageView {
 			square = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			paint.setShader(new BitmapShader(square, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 		}
-		square.eraseColor(0);
+		square.eraseColor(Color.TRANSPARENT);
 		super.onDraw(new Canvas(square));
 		canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, paint);
 	}

@@ -1,6 +1,7 @@
 package com.mx.talbetia.lord.common.util.swipemenulistview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ public class SwipeMenuItem {
 	private int width;
 	private String title;
 	private int titleSize;
-	private int titleColor = 0xFFFFFFFF;
+	private int titleColor = Color.WHITE;
 	private int icon;
 
 	public SwipeMenuItem(Context context) {
