@@ -345,8 +345,7 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
 			price2.setVisibility(View.INVISIBLE);
 			// 判断当前平台会员价存在
 			if (balance != 0) {
-				int balance1 = balance;
-				price.setText(context.getResources().getString(R.id.vip_goods_gridview) + ":" + balance1);
+				price.setText(context.getResources().getString(R.id.vip_goods_gridview) + ":" + balance);
 			} else {
 				price.setText("");
 			}

@@ -65,11 +65,10 @@ public class SharedViewsTest {
 	public void swipingARowLeftRevealsItsMenuWhoseItemReachesTheListener() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		SwipeMenuListView list = new SwipeMenuListView(activity, null);
-		final Activity context = activity;
 		list.setMenuCreator(new SwipeMenuCreator() {
 			@Override
 			public void create(SwipeMenu menu) {
-				SwipeMenuItem item = new SwipeMenuItem(context);
+				SwipeMenuItem item = new SwipeMenuItem(activity);
 				item.setWidth(100);
 				item.setTitle("Delete");
 				menu.addMenuItem(item);
