@@ -62,8 +62,7 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
         this.setAnimationStyle(R.style.AnimationPreview);
         // Semi-transparent dark background; setting a drawable also lets an outside touch dismiss
         // the popup.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
     }
 
@@ -83,9 +82,9 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
                 dismiss();
                 String title = context.getResources().getString(R.id.result_payment);
                 String message = context.getResources().getString(R.id.gd_webView);
-                String hint = context.getResources().getString(R.id.tv_hint);
-                String yesLable = context.getResources().getString(R.id.selected_view);
-                CommonDialog.two(context, title, message, true, hint, yesLable, new DialoListener() {
+                String yesLabel = context.getResources().getString(R.id.tv_hint);
+                String noLabel = context.getResources().getString(R.id.selected_view);
+                CommonDialog.two(context, title, message, true, yesLabel, noLabel, new DialoListener() {
 
                     @Override
                     public void yes() {

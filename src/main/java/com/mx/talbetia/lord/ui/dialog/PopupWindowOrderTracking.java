@@ -74,15 +74,14 @@ public class PopupWindowOrderTracking extends PopupWindow {
         // screen below it.
         Rect outRect = new Rect();
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
-        int titleBarHeight = outRect.top;
+        int statusBarHeight = outRect.top;
 
         this.setWidth(screenWidth);
-        this.setHeight(screenHeight - titleBarHeight);
+        this.setHeight(screenHeight - statusBarHeight);
         this.setFocusable(true);
 
         this.setAnimationStyle(R.style.RighttoLeftAnimationWindow);
-        ColorDrawable dw = new ColorDrawable(0x30000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x30000000));
         // A release left of the marker view's left edge closes the popup. Returning true consumes
         // every touch on the root view.
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
@@ -92,9 +91,9 @@ public class PopupWindowOrderTracking extends PopupWindow {
                 // Looked up on every touch; if the view is missing, getLeft throws.
                 View bt = mMenuView.findViewById(cn.sharesdk.R.string.vkontakte);
                 Integer left = bt.getLeft();
-                Integer y = (int) event.getX();
+                Integer x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < left) {
+                    if (x < left) {
                         dismiss();
                     }
                 }
