@@ -281,24 +281,24 @@ public class CollectionAdapter extends BaseAdapter {
 				ServiceDialog.ButtonClickZoomInAnimation(addbtn, 0.9f);
 				// With jifen 0 a nonzero price is needed and with jifen 1 a nonzero balance; any
 				// other jifen can't be bought.
-				bool = false;
+				canAddToCart = false;
 				if(list.get(position).get("jifen")!=null&&list.get(position).get("jifen").length()!=0&&Float.parseFloat(list.get(position).get("jifen"))==0){//仅仅消耗钱数
 					if(list.get(position).get("price")!=null&&list.get(position).get("price").length()!=0&&Float.parseFloat(list.get(position).get("price"))!=0){
-						bool = true;
+						canAddToCart = true;
 					}else{
 						Toast.makeText(context, context.getResources().getString(R.string.cannot_buy), Toast.LENGTH_SHORT).show();
-						bool = false;
+						canAddToCart = false;
 					}
 				}
 				if(list.get(position).get("jifen")!=null&&list.get(position).get("jifen").length()!=0&&Float.parseFloat(list.get(position).get("jifen"))==1){
 					if(list.get(position).get("balance")!=null&&list.get(position).get("balance").length()!=0&&Float.parseFloat(list.get(position).get("balance"))!=0){
-						bool = true;
+						canAddToCart = true;
 					}else{
 						Toast.makeText(context, context.getResources().getString(R.string.cannot_buy), Toast.LENGTH_SHORT).show();
-						bool = false;
+						canAddToCart = false;
 					}
 				}
-				if(bool){
+				if(canAddToCart){
 					HashMap<String, Object> map = new HashMap<String, Object>();// 请求参数集合
 					map.put("uid", Constant.UID);
 					map.put("gid",list.get(position).get("gid"));
@@ -325,9 +325,9 @@ public class CollectionAdapter extends BaseAdapter {
 							// Keeps a per-account counter in preferences, keyed by the saved
 							// phone_account (an empty key when none is saved), and raises it by
 							// one for each item added.
-							int temp = PreferenceHelper.getMyPreference().getSetting().getInt(account, 0);
-							if (temp != 0) {
-								PreferenceHelper.getMyPreference().getEditor().putInt(account, temp + 1).commit();
+							int count = PreferenceHelper.getMyPreference().getSetting().getInt(account, 0);
+							if (count != 0) {
+								PreferenceHelper.getMyPreference().getEditor().putInt(account, count + 1).commit();
 							} else {
 								PreferenceHelper.getMyPreference().getEditor().putInt(account, 1).commit();
 							}
@@ -414,7 +414,7 @@ public class CollectionAdapter extends BaseAdapter {
 	private ImageView delete_pic2;
 	private int sum;
 	private ArrayList<String> arrayList = new ArrayList<String>();
-	private boolean bool = true;// 用来判断商品能否加入购物车的标识
+	private boolean canAddToCart = true;// 用来判断商品能否加入购物车的标识
 	
 	public static class ViewHolder {
 		public RelativeLayout click_lay;//  本条目布局
