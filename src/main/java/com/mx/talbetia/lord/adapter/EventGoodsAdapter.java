@@ -62,36 +62,36 @@ public class EventGoodsAdapter extends BaseAdapter {
 
 					@Override
 					public void onLoadingCancelled(String arg0, View arg1) {
-						ImageView loadedImage = (ImageView) arg1;
-						if (loadedImage != null) {
-							loadedImage.setAdjustViewBounds(false);
-							loadedImage.setScaleType(scaleType);
+						ImageView imageView = (ImageView) arg1;
+						if (imageView != null) {
+							imageView.setAdjustViewBounds(false);
+							imageView.setScaleType(scaleType);
 						}
 
 					}
 
 					@Override
 					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-						ImageView loadedImage = (ImageView) arg1;
-						if (loadedImage != null) {
-							loadedImage.setAdjustViewBounds(true);
-							loadedImage.setScaleType(scaleType);
+						ImageView imageView = (ImageView) arg1;
+						if (imageView != null) {
+							imageView.setAdjustViewBounds(true);
+							imageView.setScaleType(scaleType);
 						}
 					}
 
 					@Override
 					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-						ImageView loadedImage = (ImageView) arg1;
-						if (loadedImage != null) {
-							loadedImage.setScaleType(scaleType);
+						ImageView imageView = (ImageView) arg1;
+						if (imageView != null) {
+							imageView.setScaleType(scaleType);
 						}
 					}
 
 					@Override
 					public void onLoadingStarted(String arg0, View arg1) {
-						ImageView loadedImage = (ImageView) arg1;
-						if (loadedImage != null) {
-							loadedImage.setScaleType(scaleType);
+						ImageView imageView = (ImageView) arg1;
+						if (imageView != null) {
+							imageView.setScaleType(scaleType);
 						}
 					}
 				});
@@ -187,18 +187,18 @@ public class EventGoodsAdapter extends BaseAdapter {
 			// For example, balance 200 and price 9.5 give "...：200" and "+ ...9.50". Without
 			// points the prefix is empty.
 			if (price1 != 0) {// 原价不等于0
-				String a="";
+				String prefix="";
 				if (balance != 0) {// 积分支付不等于0
 					price.setText(context.getResources().getString(
 							R.id.vip_goods_gridview)
 							+ "："
 							+ balance);
-					a="+ ";
+					prefix="+ ";
 				} else {// 积分支付等于0
 					price.setText("");
 				}
 				price2.setVisibility(View.VISIBLE);
-				price2.setText(a+context.getResources().getString(
+				price2.setText(prefix+context.getResources().getString(
 						R.id.child_lay3)
 						+ decimalFormat.format(price1));
 				price2.setTextColor(context.getResources().getColor(

@@ -61,36 +61,36 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 
 					@Override
 					public void onLoadingCancelled(String arg0, View arg1) {
-						ImageView loadedImage = (ImageView) arg1;
-						if (loadedImage != null) {
-							loadedImage.setAdjustViewBounds(false);
-							loadedImage.setScaleType(scaleType);
+						ImageView imageView = (ImageView) arg1;
+						if (imageView != null) {
+							imageView.setAdjustViewBounds(false);
+							imageView.setScaleType(scaleType);
 						}
 
 					}
 
 					@Override
 					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-						ImageView loadedImage = (ImageView) arg1;
-						if (loadedImage != null) {
-							loadedImage.setAdjustViewBounds(true);
-							loadedImage.setScaleType(scaleType);
+						ImageView imageView = (ImageView) arg1;
+						if (imageView != null) {
+							imageView.setAdjustViewBounds(true);
+							imageView.setScaleType(scaleType);
 						}
 					}
 
 					@Override
 					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-						ImageView loadedImage = (ImageView) arg1;
-						if (loadedImage != null) {
-							loadedImage.setScaleType(scaleType);
+						ImageView imageView = (ImageView) arg1;
+						if (imageView != null) {
+							imageView.setScaleType(scaleType);
 						}
 					}
 
 					@Override
 					public void onLoadingStarted(String arg0, View arg1) {
-						ImageView loadedImage = (ImageView) arg1;
-						if (loadedImage != null) {
-							loadedImage.setScaleType(scaleType);
+						ImageView imageView = (ImageView) arg1;
+						if (imageView != null) {
+							imageView.setScaleType(scaleType);
 						}
 					}
 				});
