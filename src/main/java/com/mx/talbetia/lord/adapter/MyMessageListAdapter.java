@@ -177,15 +177,15 @@ public class MyMessageListAdapter extends BaseAdapter {
 										json_map.put("request","UASK");
 										json_map.put("param", map);
 										String json=JsonHelper.toJson(json_map);
-										final MessageConsultingTask detailTask = new MessageConsultingTask(//
+										final MessageConsultingTask consultingTask = new MessageConsultingTask(//
 												context.getResources().getString(R.id.home_page_title), 
 												context,
 												 null,//
 												 json);
-										detailTask.execute(new TaskCallback() {
+										consultingTask.execute(new TaskCallback() {
 											@Override
 											public void onSucceed() {
-												if(detailTask.code==1000){
+												if(consultingTask.code==1000){
 													Toast.makeText(context, context.getResources().getString(R.id.left_category_btn), Toast.LENGTH_LONG).show();
 													notifyDataSetChanged();
 													handler.sendEmptyMessage(0);

@@ -184,12 +184,12 @@ public class MessageBoxActivity extends BaseActivity implements View.OnClickList
 					request.put("param", map);
 					final String requestJson=JsonHelper.toJson(request);
 					
-					final MessageConsultingTask detailTask=new MessageConsultingTask(getResources().getString(com.mx.store4247.R.id.home_page_title), MessageBoxActivity.this, null, requestJson);
-					detailTask.execute(new TaskCallback() {
+					final MessageConsultingTask consultingTask=new MessageConsultingTask(getResources().getString(com.mx.store4247.R.id.home_page_title), MessageBoxActivity.this, null, requestJson);
+					consultingTask.execute(new TaskCallback() {
 						
 						@Override
 						public void onSucceed() {
-							if (detailTask.code==1000) {
+							if (consultingTask.code==1000) {
 								Toast.makeText(MessageBoxActivity.this, getResources().getString(com.mx.store4247.R.id.left_category_btn), Toast.LENGTH_LONG).show();
 								if (adapter!=null) {
 									adapter.notifyDataSetChanged();
