@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -276,7 +277,7 @@ public class ShopServer {
 			String path = exchange.getRequestURI().getPath(), host = exchange.getRequestHeaders().getFirst("Host");
 			String root = "http://" + (host != null ? host : "localhost:" + port()) + "/", type = "text/html; charset=utf-8";
 			byte[] body;
-			int status = 200;
+			int status = HttpURLConnection.HTTP_OK;
 			if (path.equals("/api") || path.equals("/award")) {
 				Row params = new Row();
 				String name = "AWARD";
@@ -306,7 +307,7 @@ public class ShopServer {
 				type = "application/vnd.android.package-archive";
 			} else {
 				String page = page(path, root);
-				status = page == null ? 404 : 200;
+				status = page == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK;
 				body = (page == null ? html("Not found", "<p>No such page.</p>") : page).getBytes(StandardCharsets.UTF_8);
 			}
 			exchange.getResponseHeaders().set("Content-Type", type);
