@@ -82,11 +82,11 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		Map<String, Object> map2 = new HashMap<String, Object>();
 		map2.put("request", "UAL");
 		map2.put("param", map);
-		String uid = JsonHelper.toJson(map2);
+		String json = JsonHelper.toJson(map2);
 		
 		// The callback reads code and ADDRESS_LIST back from this task, which is why the variable
 		// is final.
-		final GetAddressListTask addressListTask = new GetAddressListTask("", this, (ViewGroup) findViewById(R.string.qzone), uid);
+		final GetAddressListTask addressListTask = new GetAddressListTask("", this, (ViewGroup) findViewById(R.string.qzone), json);
 		addressListTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {

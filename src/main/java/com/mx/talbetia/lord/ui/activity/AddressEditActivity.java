@@ -141,13 +141,13 @@ public class AddressEditActivity extends BaseActivity implements
 					Map<String, Object> map2 = new HashMap<String, Object>();
 					map2.put("request", "UAD");
 					map2.put("param", map);
-					String uid = JsonHelper.toJson(map2);
+					String json = JsonHelper.toJson(map2);
 					
-					DeleteAddresstTask addresstTask = new DeleteAddresstTask("", AddressEditActivity.this, (ViewGroup) findViewById(R.string.line_client_inavailable), uid);
+					DeleteAddresstTask addresstTask = new DeleteAddresstTask("", AddressEditActivity.this, (ViewGroup) findViewById(R.string.line_client_inavailable), json);
 					addresstTask.execute(new TaskCallback() {
 						@Override
 						public void onSucceed() {
-							// 0 is Toast.LENGTH_SHORT. Finishing returns to the previous screen;
+							// Finishing returns to the previous screen;
 							// when that is AddressActivity, it reloads its list in onStart.
 							Toast.makeText(AddressEditActivity.this, getResources().getString(com.mx.store4247.R.id.goods_add), Toast.LENGTH_SHORT).show();
 							finish();
@@ -228,10 +228,10 @@ public class AddressEditActivity extends BaseActivity implements
 					map2.put("request", "UAU");
 				}
 				map2.put("param", map);
-				String uid = JsonHelper.toJson(map2);
+				String json = JsonHelper.toJson(map2);
 				
 				// The same container view is passed to all three tasks on this screen.
-				AddAddresstTask addresstTask = new AddAddresstTask("", AddressEditActivity.this, (ViewGroup) findViewById(R.string.line_client_inavailable), uid);
+				AddAddresstTask addresstTask = new AddAddresstTask("", AddressEditActivity.this, (ViewGroup) findViewById(R.string.line_client_inavailable), json);
 				addresstTask.execute(new TaskCallback() {
 					@Override
 					public void onSucceed() {
@@ -266,9 +266,9 @@ public class AddressEditActivity extends BaseActivity implements
 			Map<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("request", "UAI");
 			map2.put("param", map);
-			String uid = JsonHelper.toJson(map2);
+			String json = JsonHelper.toJson(map2);
 			
-			final GetAddresstMessageTask addresstMessageTask = new GetAddresstMessageTask("", AddressEditActivity.this, (ViewGroup) findViewById(R.string.line_client_inavailable), uid);
+			final GetAddresstMessageTask addresstMessageTask = new GetAddresstMessageTask("", AddressEditActivity.this, (ViewGroup) findViewById(R.string.line_client_inavailable), json);
 			addresstMessageTask.execute(new TaskCallback() {
 				@Override
 				public void onSucceed() {

@@ -178,8 +178,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		HashMap<String, Object> map = new HashMap<String, Object>();;
 		map.put("request", "DELORD");
 		map.put("param", param);
-		String markerData=JsonHelper.toJson(map);
-		 final CancelOrderTask   deleteOrderTask  = new CancelOrderTask(getResources().getString(R.id.mycenter_head), this, null,markerData, "3");
+		String requestJson=JsonHelper.toJson(map);
+		 final CancelOrderTask   deleteOrderTask  = new CancelOrderTask(getResources().getString(R.id.mycenter_head), this, null,requestJson, "3");
 		 deleteOrderTask.execute(new TaskCallback[] { new TaskCallback() {
 	        	@Override
 	        	public void onSucceed() {
@@ -221,8 +221,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		HashMap<String, Object> map = new HashMap<String, Object>();;
 		map.put("request", "UOL");
 		map.put("param", param);
-		String markerData=JsonHelper.toJson(map);
-		final GetOrderListTask orderListTask = new GetOrderListTask("",this,(ViewGroup)this.findViewById(R.string.product_description),markerData);
+		String requestJson=JsonHelper.toJson(map);
+		final GetOrderListTask orderListTask = new GetOrderListTask("",this,(ViewGroup)this.findViewById(R.string.product_description),requestJson);
 		orderListTask.execute(new TaskCallback[]{new TaskCallback() {
 				@Override
 				public void onSucceed() {
@@ -251,8 +251,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					orderStart = false;
 					noGoods.setVisibility(View.VISIBLE);
 					loading_lay.setVisibility(View.GONE);
-					UnNetWork un = new UnNetWork();
-					un.setNetWorkParameter(null,R.string.product_description,Database.ORDER_LIST,1);
+					new UnNetWork().setNetWorkParameter(null,R.string.product_description,Database.ORDER_LIST,1);
 					Toast.makeText(MyOrderActivity.this, getResources().getString(R.id.sold_labels), Toast.LENGTH_SHORT).show();
 				}
 			

@@ -132,21 +132,21 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		final String reqString = JsonHelper.toJson(map);
 		// The view passed to the task is the activity's root container. The trailing "1" is handed
 		// to the task unchanged.
-		final GetOrderMessageTask addressListTask = new GetOrderMessageTask("",MyOrderDetailActivity.this, (ViewGroup)findViewById(R.string.my_center),reqString,"1");
-		addressListTask.execute(new TaskCallback() {
+		final GetOrderMessageTask orderMessageTask = new GetOrderMessageTask("",MyOrderDetailActivity.this, (ViewGroup)findViewById(R.string.my_center),reqString,"1");
+		orderMessageTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
 			
 				// An empty-string value counts as missing. Each map keeps its previous value when
 				// the response lacks its key.
-				if (addressListTask.ORDER_DETAIL_MAP!=null&&addressListTask.ORDER_DETAIL_MAP.size()!=0&&addressListTask.ORDER_DETAIL_MAP.get("order")!=null&&!addressListTask.ORDER_DETAIL_MAP.get("order").equals("")) {
-					order_map = (LinkedHashTreeMap<String, String>) addressListTask.ORDER_DETAIL_MAP.get("order");
+				if (orderMessageTask.ORDER_DETAIL_MAP!=null&&orderMessageTask.ORDER_DETAIL_MAP.size()!=0&&orderMessageTask.ORDER_DETAIL_MAP.get("order")!=null&&!orderMessageTask.ORDER_DETAIL_MAP.get("order").equals("")) {
+					order_map = (LinkedHashTreeMap<String, String>) orderMessageTask.ORDER_DETAIL_MAP.get("order");
 				}
-				if (addressListTask.ORDER_DETAIL_MAP!=null&&addressListTask.ORDER_DETAIL_MAP.size()!=0&&addressListTask.ORDER_DETAIL_MAP.get("address")!=null&&!addressListTask.ORDER_DETAIL_MAP.get("address").equals("")) {
-					address_map = (LinkedHashTreeMap<String, String>) addressListTask.ORDER_DETAIL_MAP.get("address");
+				if (orderMessageTask.ORDER_DETAIL_MAP!=null&&orderMessageTask.ORDER_DETAIL_MAP.size()!=0&&orderMessageTask.ORDER_DETAIL_MAP.get("address")!=null&&!orderMessageTask.ORDER_DETAIL_MAP.get("address").equals("")) {
+					address_map = (LinkedHashTreeMap<String, String>) orderMessageTask.ORDER_DETAIL_MAP.get("address");
 				}
-				if (addressListTask.ORDER_DETAIL_MAP!=null&&addressListTask.ORDER_DETAIL_MAP.size()!=0&&addressListTask.ORDER_DETAIL_MAP.get("goods")!=null&&!addressListTask.ORDER_DETAIL_MAP.get("goods").equals("")) {
-					goods_list = (ArrayList<LinkedHashTreeMap<String, String>>) addressListTask.ORDER_DETAIL_MAP.get("goods");
+				if (orderMessageTask.ORDER_DETAIL_MAP!=null&&orderMessageTask.ORDER_DETAIL_MAP.size()!=0&&orderMessageTask.ORDER_DETAIL_MAP.get("goods")!=null&&!orderMessageTask.ORDER_DETAIL_MAP.get("goods").equals("")) {
+					goods_list = (ArrayList<LinkedHashTreeMap<String, String>>) orderMessageTask.ORDER_DETAIL_MAP.get("goods");
 				}
 				
 						

@@ -107,8 +107,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				HashMap<String, Object> map = new HashMap<String, Object>();;
 				map.put("request", "UREG");
 				map.put("param", param);
-				String markerData=JsonHelper.toJson(map);
-				final RegisterTask   registerTask  = new RegisterTask(getResources().getString(com.mx.store4247.R.id.log_out), this, null,markerData);
+				String requestJson=JsonHelper.toJson(map);
+				final RegisterTask   registerTask  = new RegisterTask(getResources().getString(com.mx.store4247.R.id.log_out), this, null,requestJson);
 				registerTask.execute(new TaskCallback[] { new TaskCallback() {
 			        	@Override
 			        	public void onSucceed() {
@@ -125,8 +125,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							HashMap<String, Object> map = new HashMap<String, Object>();;
 							map.put("request", "ULOGIN");
 							map.put("param", param);
-							String markerData=JsonHelper.toJson(map);
-							final LoginTask loginTask = new LoginTask(getResources().getString(com.mx.store4247.R.id.check_order_lay),RegisterActivity.this, null, markerData);
+							String requestJson=JsonHelper.toJson(map);
+							final LoginTask loginTask = new LoginTask(getResources().getString(com.mx.store4247.R.id.check_order_lay),RegisterActivity.this, null, requestJson);
 							loginTask.execute(new TaskCallback[] { new TaskCallback() {
 								@Override
 								public void onSucceed() {
