@@ -1,7 +1,7 @@
 /*
  * Shows an about screen with the installed version name, taken from the package manager, and a
  * title and body text fetched from the server. onCreate inflates the layout and binds views in
- * initview. It then calls getCollection, which sends {"request":"ABOUT","param":{"uid":...}} as
+ * initview. It then calls getAboutInfo, which sends {"request":"ABOUT","param":{"uid":...}} as
  * JSON through GetAboutOurTask. When the task succeeds with code 1000, the first returned string
  * fills the title and the remaining strings, joined by newlines, fill the linkified content view.
  */
@@ -77,17 +77,17 @@ public class AboutOurActivity extends BaseActivity implements
 		left_return_btn.setOnClickListener(this);
 	}
 
-	public void getCollection() {
+	public void getAboutInfo() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", Constant.UID);
 
 		Map<String, Object> map2 = new HashMap<String, Object>();
 		map2.put("request", "ABOUT");
 		map2.put("param", map);
-		String uid = JsonHelper.toJson(map2);
+		String json = JsonHelper.toJson(map2);
 
 		final GetAboutOurTask getAboutOurTask = new GetAboutOurTask("", this,
-				(ViewGroup) findViewById(R.string.weibo_oauth_regiseter), uid);
+				(ViewGroup) findViewById(R.string.weibo_oauth_regiseter), json);
 		getAboutOurTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
@@ -101,12 +101,12 @@ public class AboutOurActivity extends BaseActivity implements
 							StringBuffer buffer = new StringBuffer();
 							// Every line except the last gets a trailing newline: for the list [T,
 							// a, b, c] the title becomes T and the content becomes "a\nb\nc".
-							String index = "\n";
+							String separator = "\n";
 							for (int i = 1; i < baout_our_list.size(); i++) {
 								if (i == baout_our_list.size() - 1) {
-									index = "";
+									separator = "";
 								}
-								buffer.append(baout_our_list.get(i) + index);
+								buffer.append(baout_our_list.get(i) + separator);
 							}
 							about_our_content.setText(buffer);
 							// Linkify scans the text already set, so it has to follow setText; web
@@ -143,7 +143,7 @@ public class AboutOurActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(com.mx.store4247.R.layout.about_our_layout);
 		initview();
-		getCollection();
+		getAboutInfo();
 		baout_our_list = null;
 	}
 
