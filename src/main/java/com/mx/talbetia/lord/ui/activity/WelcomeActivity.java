@@ -80,13 +80,13 @@ public class WelcomeActivity extends BaseActivity {
 			case 0:
 				my_progress.setVisibility(View.VISIBLE);
 				if ((msg != null) && (msg.obj != null) && (!msg.obj.equals("0"))) {
-					String size = msg.obj.toString();
-					if ((size != null) && (!size.equals(""))) {
-						int i = Integer.valueOf(size);
+					String percent = msg.obj.toString();
+					if ((percent != null) && (!percent.equals(""))) {
+						int i = Integer.valueOf(percent);
 						my_progress.setProgress(i);
 						my_progress.setSecondaryProgress(i + (i / 2));
 						my_progress_text.setText(getResources().getString(R.id.viewGroup) + "："
-								+ size + "%");
+								+ percent + "%");
 					}
 				}
 				builder.setContentView(dialog_lay);
@@ -254,12 +254,12 @@ public class WelcomeActivity extends BaseActivity {
 					if (item_data != null && item_data.get("code") != null
 							&& !item_data.get("code").equals("")
 							&& (int) Double.parseDouble(item_data.get("code").toString()) == 1000) {
-						ArrayList<Object> imgUrl = (ArrayList<Object>) item_data.get("result");
-						if (imgUrl != null && !imgUrl.equals("") && imgUrl.size() != 0) {
+						ArrayList<Object> adverts = (ArrayList<Object>) item_data.get("result");
+						if (adverts != null && !adverts.equals("") && adverts.size() != 0) {
 							// 图片URL地址
-							String[] imgUrls = new String[imgUrl.size()];
-							for (int x = 0; x < imgUrl.size(); x++) {
-								LinkedHashTreeMap<String, Object> advertData = (LinkedHashTreeMap<String, Object>) imgUrl
+							String[] imgUrls = new String[adverts.size()];
+							for (int x = 0; x < adverts.size(); x++) {
+								LinkedHashTreeMap<String, Object> advertData = (LinkedHashTreeMap<String, Object>) adverts
 										.get(x);
 								imgUrls[x] = (String) advertData.get("iurl");
 							}
@@ -316,21 +316,21 @@ public class WelcomeActivity extends BaseActivity {
 					if (item_map != null && item_map.get("code") != null
 							&& !item_map.get("code").equals("")
 							&& (int) Double.parseDouble(item_map.get("code").toString()) == 1000) {
-						LinkedHashTreeMap<String, Object> ionic_h = (LinkedHashTreeMap<String, Object>) item_map
+						LinkedHashTreeMap<String, Object> versionInfo = (LinkedHashTreeMap<String, Object>) item_map
 								.get("result");
-						if (ionic_h != null && ionic_h.get("app_module") != null
-								&& !((String) ionic_h.get("app_module")).equals("")) {
+						if (versionInfo != null && versionInfo.get("app_module") != null
+								&& !((String) versionInfo.get("app_module")).equals("")) {
 							PreferenceHelper.getMyPreference().getEditor()
-									.putString("appmodule", (String) ionic_h.get("app_module"))
+									.putString("appmodule", (String) versionInfo.get("app_module"))
 									.commit();
 						}
-						if (ionic_h != null && ionic_h.get("url") != null
-								&& !((String) ionic_h.get("url")).equals("")) {
+						if (versionInfo != null && versionInfo.get("url") != null
+								&& !((String) versionInfo.get("url")).equals("")) {
 							PreferenceHelper.getMyPreference().getEditor()
-									.putString("APPURL", ((String) ionic_h.get("url")).toString()).commit();
-							UPVersion.versionName = (String) ionic_h.get("version");
-							UPVersion.url = (String) ionic_h.get("url");
-							UPVersion.info = (String) ionic_h.get("info");
+									.putString("APPURL", ((String) versionInfo.get("url")).toString()).commit();
+							UPVersion.versionName = (String) versionInfo.get("version");
+							UPVersion.url = (String) versionInfo.get("url");
+							UPVersion.info = (String) versionInfo.get("info");
 							Database.NEW_VERSION = 1;
 							if (Integer.valueOf(UPVersion.versionName) > Integer
 									.valueOf(Constant.VERSIONCODE)) {
@@ -395,15 +395,15 @@ public class WelcomeActivity extends BaseActivity {
 	public void startLogoAnim() {
 		// 如果需要自动登录
 		if (auto_login && pwd.length() != 0 && phone.length() != 0) {
-			HashMap<String, Object> requestHashMap = new HashMap<String, Object>();
-			requestHashMap.put("phone", phone);
-			requestHashMap.put("pwd", pwd);
-			requestHashMap.put("uid", Constant.UID);
-			requestHashMap.put("phoneInfo", MobileParameterData.getMobileDataInfo(this).toString());
-			HashMap<String, Object> paramMap = new HashMap<String, Object>();
-			paramMap.put("request", "ULOGIN");
-			paramMap.put("param", requestHashMap);
-			String requestStr = JsonHelper.toJson(paramMap);
+			HashMap<String, Object> param = new HashMap<String, Object>();
+			param.put("phone", phone);
+			param.put("pwd", pwd);
+			param.put("uid", Constant.UID);
+			param.put("phoneInfo", MobileParameterData.getMobileDataInfo(this).toString());
+			HashMap<String, Object> requestMap = new HashMap<String, Object>();
+			requestMap.put("request", "ULOGIN");
+			requestMap.put("param", param);
+			String requestStr = JsonHelper.toJson(requestMap);
 			// 执行登录任务
 			new LoginTask("", this, (ViewGroup) findViewById(com.mx.store12182.R.id.welcome_layout), requestStr)
 					.execute(new TaskCallback() {
