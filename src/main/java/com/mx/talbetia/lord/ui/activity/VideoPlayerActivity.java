@@ -21,12 +21,12 @@ import com.mx.talbetia.lord.ui.view.ServiceDialog;
 @SuppressWarnings("all")
 public class VideoPlayerActivity extends Activity implements View.OnClickListener {
 
+	private AudioManager mAudioManager = null;
 	/**
 	 * Holds the music-stream volume as last set here; the volume keys step it by one from this
 	 * value.
 	 */
-	private AudioManager mAudioManager = null;
-	private int currentMusicPosition;
+	private int currentVolume;
 
 	private RelativeLayout surfaceView_title, left_return_btn;
 	private WebView video_webView;
@@ -61,11 +61,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 		left_return_btn.setOnClickListener(this);
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		currentMusicPosition = mAudioManager
+		currentVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Writes back the volume just read, so opening the player leaves the level unchanged.
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-				currentMusicPosition, 0);
+				currentVolume, 0);
 
 		// JavaScript is needed for the autoplay script injected once the page finishes loading.
 		video_webView.getSettings().setJavaScriptEnabled(true);
@@ -123,18 +123,18 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if (mAudioManager != null) {
 				// Kept within the stream's range, so a press the other way always changes the level.
-				currentMusicPosition = Math.min(currentMusicPosition + 1,
+				currentVolume = Math.min(currentVolume + 1,
 						mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-						currentMusicPosition, 0);
+						currentVolume, 0);
 			}
 
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			if (mAudioManager != null) {
-				currentMusicPosition = Math.max(currentMusicPosition - 1, 0);
+				currentVolume = Math.max(currentVolume - 1, 0);
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-						currentMusicPosition, 0);
+						currentVolume, 0);
 			}
 			break;
 
