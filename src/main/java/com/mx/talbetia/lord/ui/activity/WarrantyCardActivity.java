@@ -291,9 +291,9 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
 			if (list.get(position).get("warrant") != null) {
 				// The value is parsed as a float and truncated, so "12.0" or "12.7" both show as
 				// 12.
-				String i = String.valueOf((int) Float.parseFloat(String
+				String warranty = String.valueOf((int) Float.parseFloat(String
 						.valueOf(list.get(position).get("warrant"))));
-				holder.warranty_time.setText(i + "\t"
+				holder.warranty_time.setText(warranty + "\t"
 						+ getResources().getString(com.mx.store4247.R.id.home_headlan_lay));
 			}
 			if (list.get(position).get("description") != null) {
@@ -333,14 +333,14 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
 			holder.have_record.removeAllViews();
 			// Reattaches the click listeners on every bind so they refer to this position's
 			// records.
-			addGoods(m_log, holder.warranty_record,
+			bindRecords(m_log, holder.warranty_record,
 					holder.warranty_record_lay, holder.have_record,
 					holder.but_hidden);
 
 			return convertView;
 		}
 
-		public void addGoods(
+		public void bindRecords(
 				final ArrayList<LinkedHashTreeMap<String, Object>> record,
 				final TextView titleView, final LinearLayout contentLayout,
 				final LinearLayout recordLayout, final Button toggleButton) {
