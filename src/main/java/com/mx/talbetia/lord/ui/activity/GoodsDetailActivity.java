@@ -63,7 +63,7 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 	private ViewPager adViewPager; //广告轮替 viewpager
 	private List<View> pageViews = null; //视图组
 	private ImageView[] imageViews; //小点组
-	private ImageView imageView2; 
+	private ImageView dot; 
 	private AdPageAdapter adapter; //广告page适配器
 	private TextView name; //名称
 	private TextView price;//当前价格
@@ -197,11 +197,11 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 		imageViews = new ImageView[pageViews.size()];
 		for (int i = 0; i < pageViews.size(); i++) {
 			LinearLayout.LayoutParams params;
-			imageView2 = new ImageView(this);
+			dot = new ImageView(this);
 			params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(10, 10));
 			params.setMargins(5, 0, 5, 0);
-			imageView2.setLayoutParams(params);
-			imageViews[i] = imageView2;
+			dot.setLayoutParams(params);
+			imageViews[i] = dot;
 			if (i == 0) {
 				//默认选中第一张图片
 				imageViews[i].setBackgroundResource(R.drawable.ad_radio_checked);
@@ -306,11 +306,11 @@ public class GoodsDetailActivity extends BaseActivity implements android.view.Vi
 
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) { 
-			// This opens the graphic details page when the user keeps dragging (state 1) while on
+			// This opens the graphic details page when the user keeps dragging while on
 			// the last picture, once per drag. A product with a single picture is excluded
 			// (arg0 != 0), so a drag there never leaves the page.
-			if(arg0==imageViews.length-1&&arg0!=0&&state==1){
-				state=0;
+			if(arg0==imageViews.length-1&&arg0!=0&&state==ViewPager.SCROLL_STATE_DRAGGING){
+				state=ViewPager.SCROLL_STATE_IDLE;
 				Intent intent = new Intent();
 				intent.setClass(GoodsDetailActivity.this, HtmlGraphicDetailsActivity.class);
 				intent.putExtra("from", "GoodsDetail");

@@ -38,7 +38,7 @@ public class ShearPicturesActivity extends Activity {
 			return;
 		}
 		// An app that declares the camera permission must hold it to start the camera app.
-		if (camera && Build.VERSION.SDK_INT >= 23
+		if (camera && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, PICK);
 		} else {
