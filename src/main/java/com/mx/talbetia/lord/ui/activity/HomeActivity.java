@@ -2946,10 +2946,10 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 		param.put("uid", uid);
 		param.put("id", pageNo);
 		param.put("action", action);
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("request", "INDEX");
-		map2.put("param", param);
-		final String json = JsonHelper.toJson(map2);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "INDEX");
+		request.put("param", param);
+		final String json = JsonHelper.toJson(request);
 		final GetGoodsListTask getGoodsListTask = new GetGoodsListTask(tag,this, viewGroup, json, isrefresh);
 		// Both callbacks end the pull-to-refresh header, clear haveGoodsStart, hide the loading
 		// footer and pass view_home_page with Database.GOODS_LIST to netWork1, so the screen
@@ -3017,10 +3017,10 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("token", Database.USER_MAP.get("token"));
 		param.put("uid", Constant.UID);
-		HashMap<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("request", "CJFD");
-		map1.put("param", param);
-		String json = JsonHelper.toJson(map1);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "CJFD");
+		request.put("param", param);
+		String json = JsonHelper.toJson(request);
 		final GetIntegralDetailsListTask getIntegralDetailsListTask = new GetIntegralDetailsListTask("",this, json);
 		getIntegralDetailsListTask.execute(new TaskCallback() {
 			@Override
@@ -3058,19 +3058,19 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 			param.put("id", pageNo);
 			param.put("uid", uid);
 			param.put("action", action);
-			HashMap<String, Object> map2 = new HashMap<String, Object>();
-			map2.put("request", "JLIST");
-			map2.put("param", param);
-			String json = JsonHelper.toJson(map2);
-			final GetIntegralGoodsListTask getGoodsListTask = new GetIntegralGoodsListTask(tag,this, viewGroup, json,
+			HashMap<String, Object> request = new HashMap<String, Object>();
+			request.put("request", "JLIST");
+			request.put("param", param);
+			String json = JsonHelper.toJson(request);
+			final GetIntegralGoodsListTask getIntegralGoodsListTask = new GetIntegralGoodsListTask(tag,this, viewGroup, json,
 					isRefresh);
-			getGoodsListTask.execute(new TaskCallback() {
+			getIntegralGoodsListTask.execute(new TaskCallback() {
 				@Override
 				public void onSucceed() {
 					// Cleared first, so integralStart is false whatever code comes back; the
 					// failure callback clears it last.
 					integralStart = false;
-					if (getGoodsListTask.code == 1000) {
+					if (getIntegralGoodsListTask.code == 1000) {
 						has_integral_goods = true;
 						// Toggles old_noGoods, the same empty view that the old-goods loader uses.
 						old_noGoods.setVisibility(View.GONE);
@@ -3115,10 +3115,10 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 			param.put("token", Database.USER_MAP.get("token"));
 
 		}
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("request", "MLIST");
-		map2.put("param", param);
-		final String json = JsonHelper.toJson(map2);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "MLIST");
+		request.put("param", param);
+		final String json = JsonHelper.toJson(request);
 		final GetMessageListTask getMessageListTask = new GetMessageListTask("", this, null, json);
 		getMessageListTask.execute(new TaskCallback() {
 			@Override
@@ -3213,17 +3213,17 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 		param.put("uid", uid);
 		param.put("action", action);
 
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("request", "DGLIST");
-		map2.put("param", param);
-		String json = JsonHelper.toJson(map2);
-		final GetOldGoodsListTask getGoodsListTask = new GetOldGoodsListTask(tag,this,
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "DGLIST");
+		request.put("param", param);
+		String json = JsonHelper.toJson(request);
+		final GetOldGoodsListTask getOldGoodsListTask = new GetOldGoodsListTask(tag,this,
 				viewGroup, json, isRefresh);
-		getGoodsListTask.execute(new TaskCallback() {
+		getOldGoodsListTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
 				oldStart = false;
-				if (getGoodsListTask.code == 1000) {
+				if (getOldGoodsListTask.code == 1000) {
 					has_old_goods = true;
 					old_noGoods.setVisibility(View.GONE);
 					if(doubleGoodsAdapter2 == null){
@@ -3263,10 +3263,10 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 	public void getServiceList(final String tag,ViewGroup viewGroup) {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("uid", Constant.UID);
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("request", "SERVICE");
-		map2.put("param", param);
-		String json = JsonHelper.toJson(map2);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "SERVICE");
+		request.put("param", param);
+		String json = JsonHelper.toJson(request);
 		GetServiceListTask getServiceListTask = new GetServiceListTask(tag,this,
 				viewGroup, json);
 		getServiceListTask.execute(new TaskCallback() {
@@ -3301,10 +3301,10 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("uid", Constant.UID);
 		param.put("token", Database.USER_MAP.get("token"));
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("request", "UCL");
-		map2.put("param", param);
-		String json = JsonHelper.toJson(map2);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "UCL");
+		request.put("param", param);
+		String json = JsonHelper.toJson(request);
 		final GetShopCarGoodsListTask carGoodsListTask = new GetShopCarGoodsListTask("",this,(ViewGroup) view_shopping_cart, json);
 		carGoodsListTask.execute(new TaskCallback() {
 			@Override
@@ -3365,12 +3365,12 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 	public void getStoreInformation(String uid, final ViewGroup regionLayout, final boolean ifShowLoading) {
 
 		// The request body is {"request":"SHOP","param":{"uid":uid}}, serialized by JsonHelper.
-		HashMap<String, Object> stateMap = new HashMap<String, Object>();
-		stateMap.put("uid", uid);
-		HashMap<String, Object> mapAll = new HashMap<String, Object>();
-		mapAll.put("request", "SHOP");
-		mapAll.put("param", stateMap);
-		final String jsonParam = JsonHelper.toJson(mapAll);
+		HashMap<String, Object> param = new HashMap<String, Object>();
+		param.put("uid", uid);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "SHOP");
+		request.put("param", param);
+		final String jsonParam = JsonHelper.toJson(request);
 
 		final GetStoreInformationTask getStoreInformationTask = new GetStoreInformationTask("", this, regionLayout,
 				jsonParam, ifShowLoading);
@@ -3461,14 +3461,14 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 			final boolean ifShowLoading ,final String position_type) {
 		// The request body has the form {"request":"PEOBUY","param":{"id":…,"uid":…,"action":…}}.
 		// Results arrive through the task into Database.GOODS_VIP_LIST.
-		HashMap<String, Object> stateMap = new HashMap<String, Object>();
-		stateMap.put("id", id);
-		stateMap.put("uid", uid);
-		stateMap.put("action", action);
-		HashMap<String, Object> mapAll = new HashMap<String, Object>();
-		mapAll.put("request", "PEOBUY");
-		mapAll.put("param", stateMap);
-		final String jsonParam = JsonHelper.toJson(mapAll);
+		HashMap<String, Object> param = new HashMap<String, Object>();
+		param.put("id", id);
+		param.put("uid", uid);
+		param.put("action", action);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "PEOBUY");
+		request.put("param", param);
+		final String jsonParam = JsonHelper.toJson(request);
 		final GetVipGoodsListTask getVipListTask = new GetVipGoodsListTask(url, this, regionLayout, jsonParam,
 				ifShowLoading);
 		getVipListTask.execute(new TaskCallback() {
