@@ -2239,17 +2239,17 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
     /**
      * Shows a progress dialog with one of two messages and closes it after 2.5 seconds. Any
      * earlier dialog and timer are dismissed and cancelled first, so at most one notice and one
-     * pending close exist. store must not be null; "2" selects the udecrease string, and anything
+     * pending close exist. locationMode must not be null; "2" selects the udecrease string, and anything
      * else selects network_btn.
      */
-    private void aroundDialogMessage(String store) {
+    private void aroundDialogMessage(String locationMode) {
         if (around_dialog != null) {
             around_dialog.dismiss();
             around_dialog = null;
         }
         around_dialog = new ProgressDialog(this);
 
-        if (store.equals("2")) {
+        if (locationMode.equals("2")) {
             around_dialog.setMessage("" + getResources().getString(R.string.udecrease));
         } else {
             around_dialog.setMessage("" + getResources().getString(R.string.network_btn));
@@ -2932,11 +2932,11 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
  */
 
 	/**
-	 * Loads a page of home goods: pageNo is sent as "id", together with uid and action, under the
+	 * Loads a page of home goods: lastId is sent as "id", together with uid and action, under the
 	 * INDEX request. isrefresh goes to the task, and once the adapter exists it also starts a
 	 * message refresh.
 	 */
-	public void getGoodsList(final String pageNo,final String uid,
+	public void getGoodsList(final String lastId,final String uid,
 			final String action,final String tag,final ViewGroup viewGroup,
 			final boolean isrefresh) {
 		if (netWork1 == null) {
@@ -2944,7 +2944,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 		}
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("uid", uid);
-		param.put("id", pageNo);
+		param.put("id", lastId);
 		param.put("action", action);
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		request.put("request", "INDEX");
@@ -3046,7 +3046,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 	}
 	
 	//积分商品
-		public void getIntegralGoodsList(final String pageNo, final String uid,
+		public void getIntegralGoodsList(final String lastId, final String uid,
 				final String action, final String tag,final ViewGroup viewGroup, final boolean isRefresh) {
 			// Loads a page of points goods (request JLIST) the same way getGoodsList does. The
 			// adapter gets Database.GOODS_INTEGRAL_LIST and the string "5", and a later success
@@ -3055,7 +3055,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 				netWork4 = new UnNetWork();
 			}
 			HashMap<String, Object> param = new HashMap<String, Object>();
-			param.put("id", pageNo);
+			param.put("id", lastId);
 			param.put("uid", uid);
 			param.put("action", action);
 			HashMap<String, Object> request = new HashMap<String, Object>();
@@ -3203,13 +3203,13 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 	 * doubleGoodsAdapter2, otherwise it shows old_noGoods; in every case it ends
 	 * vip_PullToRefreshView's header.
 	 */
-	public void getOldGoodsList(final String pageNo, final String uid,
+	public void getOldGoodsList(final String lastId, final String uid,
 			final String action, final String tag,final ViewGroup viewGroup, final boolean isRefresh) {
 		if (netWork2 == null) {
 			netWork2 = new UnNetWork();
 		}
 		HashMap<String, Object> param = new HashMap<String, Object>();
-		param.put("id", pageNo);
+		param.put("id", lastId);
 		param.put("uid", uid);
 		param.put("action", action);
 
@@ -3457,7 +3457,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 	}
 
 	// update vip goods list
-	public void getVipGoodsList(String id, String uid, String action, String url, final ViewGroup regionLayout,
+	public void getVipGoodsList(String id, String uid, String action, String tag, final ViewGroup regionLayout,
 			final boolean ifShowLoading ,final String position_type) {
 		// The request body has the form {"request":"PEOBUY","param":{"id":…,"uid":…,"action":…}}.
 		// Results arrive through the task into Database.GOODS_VIP_LIST.
@@ -3469,7 +3469,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 		request.put("request", "PEOBUY");
 		request.put("param", param);
 		final String jsonParam = JsonHelper.toJson(request);
-		final GetVipGoodsListTask getVipListTask = new GetVipGoodsListTask(url, this, regionLayout, jsonParam,
+		final GetVipGoodsListTask getVipListTask = new GetVipGoodsListTask(tag, this, regionLayout, jsonParam,
 				ifShowLoading);
 		getVipListTask.execute(new TaskCallback() {
 			@Override
@@ -3960,8 +3960,8 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 		 * Indices 0 to 4 set Database.NAME to the page name. Any other value leaves NAME alone,
 		 * but the index is still stored.
 		 */
-		public void setComPosition(int ComPosition) {
-			switch (ComPosition) {
+		public void setComPosition(int position) {
+			switch (position) {
 			case 0:
 				Database.NAME = "Goods";
 				break;
@@ -3982,7 +3982,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 				break;
 			}
 
-			this.ComPosition = ComPosition;
+			this.ComPosition = position;
 		}
 
 		/**
