@@ -2173,11 +2173,11 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
         // The cart icon variant depends on an integer stored under the phone account string itself
         // as the key; a missing account gives the key "", and a missing entry gives 0.
         String account = PreferenceHelper.getMyPreference().getSetting().getString("phone_account", "");
-        int list_status = PreferenceHelper.getMyPreference().getSetting().getInt(account, 0);
+        int cartCount = PreferenceHelper.getMyPreference().getSetting().getInt(account, 0);
 
         // The log3 icon is used only when that value is non-zero and the user map holds a
         // non-empty token; otherwise the plain cart icon is drawn.
-        if (list_status != 0 && Database.USER_MAP != null && Database.USER_MAP.get("token") != null && Database.USER_MAP.get("token").length() != 0) {
+        if (cartCount != 0 && Database.USER_MAP != null && Database.USER_MAP.get("token") != null && Database.USER_MAP.get("token").length() != 0) {
             setDrawable(home_shopping_cart, R.drawable.home_shopping_cart_log3, R.color.font_color3);
         } else {
             setDrawable(home_shopping_cart, R.drawable.home_shopping_cart_log, R.color.font_color3);
@@ -2395,8 +2395,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
             // 根据地址创建启动意图
             btn_hint.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    String result_url = link;
-                    Uri uri = Uri.parse(result_url);
+                    Uri uri = Uri.parse(link);
                     // 开始执行启动浏览器的意图
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // The browser intent is started from Database.currentActivity rather than from
@@ -3569,7 +3568,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 			final RelativeLayout itemView = (RelativeLayout) pageUI.findViewById(R.string.cancel_the_scan);
 			final ImageView pictrue = (ImageView) pageUI.findViewById(R.string.immediately_change);
 			final TextView goodsName = (TextView) pageUI.findViewById(R.string.the_map);
-			final TextView sc_name = (TextView) pageUI.findViewById(cn.sharesdk.R.string.yixinmoments);
+			final TextView priceText = (TextView) pageUI.findViewById(cn.sharesdk.R.string.yixinmoments);
 
 			if (list != null && list.get(i).get("picture") != null && list.get(i).get("picture").toString().length() != 0
 					&& !list.get(i).get("picture").toString().equals("")) {
@@ -3586,20 +3585,20 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 					&& Float.parseFloat(list.get(i).get("jifen").toString()) == 0) {
 				if (list != null && list.get(i).get("dprice") != null && list.get(i).get("dprice").toString().length() != 0
 						&& Float.parseFloat(list.get(i).get("dprice").toString()) != 0) {
-					sc_name.setText(context.getResources().getString(R.id.child_lay3) + list.get(i).get("dprice").toString());
+					priceText.setText(context.getResources().getString(R.id.child_lay3) + list.get(i).get("dprice").toString());
 
 				} else if (list != null && list.get(i).get("price") != null
 						&& list.get(i).get("price").toString().length() != 0
 						&& !list.get(i).get("price").toString().equals("")) {
 
-					sc_name.setText(context.getResources().getString(R.id.child_lay3) + list.get(i).get("price").toString());
+					priceText.setText(context.getResources().getString(R.id.child_lay3) + list.get(i).get("price").toString());
 				}
 			} else if (list != null && list.get(i).get("jifen") != null && list.get(i).get("jifen").toString().length() != 0
 					&& Float.parseFloat(list.get(i).get("jifen").toString()) == 1) {
 				if (list != null && list.get(i).get("balance") != null && list.get(i).get("balance").toString().length() != 0
 						&& !list.get(i).get("balance").toString().equals("")) {
 
-					sc_name.setText(
+					priceText.setText(
 							list.get(i).get("balance").toString() + "\t" + context.getResources().getString(R.id.vip_goods_gridview));
 				}
 			}
@@ -3678,7 +3677,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean tag = true;
+		boolean handled = true;
 		if (open == false && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 			// Double-press exit. A first press at time t shows the toast and records t. A second
@@ -3707,9 +3706,9 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 		} else {
 			// Keys not handled here go to the superclass. For handled keys the method returns
 			// true, which consumes the event.
-			tag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return tag;
+		return handled;
 	}
 
 	@Override
@@ -3846,14 +3845,14 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 					.getSetting().getString("phone_account", "");
 			mycenter_head_account_num.setText(account_num);
 
-			String HeadPortrait = PreferenceHelper.getMyPreference()
+			String headPortrait = PreferenceHelper.getMyPreference()
 					.getSetting().getString("HeadPortrait", "");
 			// The stored portrait is Base64 image data. If the decoded bytes are not a readable
 			// image, decodeByteArray returns null and the current image is kept.
-			if (HeadPortrait != null && !HeadPortrait.equals("")
-					&& HeadPortrait.length() != 0) {
+			if (headPortrait != null && !headPortrait.equals("")
+					&& headPortrait.length() != 0) {
 				byte[] bitstream = Base64
-						.decode(HeadPortrait, Base64.DEFAULT);
+						.decode(headPortrait, Base64.DEFAULT);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bitstream, 0,
 						bitstream.length);
 				if (bitmap != null) {
