@@ -130,17 +130,17 @@ public class CollectionAdapter extends BaseAdapter {
 	        	delete_pic2.getViewTreeObserver().removeOnPreDrawListener(this);
 	        		// 获取控件的宽度
 	          width = delete_pic2.getMeasuredWidth();
-	          // sum is the slide distance in whole pixels for every row's open and close
+	          // slideDistance is the slide distance in whole pixels for every row's open and close
 	          // animations; it stays 0 until the first row has been measured, so a click before
 	          // that moves nothing.
-	          sum = (int) (width + 0.5f);
+	          slideDistance = (int) (width + 0.5f);
 	        return true;
 	    }
 	});
 		// A row index leaves the open-row set whenever its view is rebound, so a recycled row
 		// always starts closed; the reset animation below snaps both views back to zero offset to
 		// match.
-		arrayList.remove(String.valueOf(position));//删除
+		openRows.remove(String.valueOf(position));//删除
 		
 		AnimatorSet animatorSet = new AnimatorSet();
 	    animatorSet.playTogether(ObjectAnimator.ofFloat(holder.delete_pic, "translationX", new float[]{0,0}),ObjectAnimator.ofFloat(holder.content_area, "translationX", new float[]{0,0}));
@@ -206,19 +206,19 @@ public class CollectionAdapter extends BaseAdapter {
 				// These fields point at the row whose delete button or delete area was clicked last.
 				delete_pic1 = (ImageView)itemView.findViewById(R.id.my_collection_listview_item);//删除图片区域
 				content_area1 = (RelativeLayout) itemView.findViewById(R.id.content_area);//主体布局
-				// arrayList holds row positions as strings; its presence means the row is slid
-				// open. A click toggles it: add and slide from 0 to sum, or remove and slide back
-				// from sum to 0.
-				if (!arrayList.contains(String.valueOf(position))) {//如果数组中不存在当前位置
-					arrayList.add(String.valueOf(position));//添加其位置
+				// openRows holds row positions as strings; its presence means the row is slid
+				// open. A click toggles it: add and slide from 0 to slideDistance, or remove and slide back
+				// from slideDistance to 0.
+				if (!openRows.contains(String.valueOf(position))) {//如果数组中不存在当前位置
+					openRows.add(String.valueOf(position));//添加其位置
 					AnimatorSet animatorSet = new AnimatorSet();
-				    animatorSet.playTogether(ObjectAnimator.ofFloat(delete_pic1, "translationX", new float[]{0,sum}),ObjectAnimator.ofFloat(content_area1, "translationX", new float[]{0,sum}));
+				    animatorSet.playTogether(ObjectAnimator.ofFloat(delete_pic1, "translationX", new float[]{0,slideDistance}),ObjectAnimator.ofFloat(content_area1, "translationX", new float[]{0,slideDistance}));
 				    animatorSet.setDuration(300).start();
 				} else {
 					
-					arrayList.remove(String.valueOf(position));//移除其位置
+					openRows.remove(String.valueOf(position));//移除其位置
 					AnimatorSet animatorSet = new AnimatorSet();
-				    animatorSet.playTogether(ObjectAnimator.ofFloat(delete_pic1, "translationX", new float[]{sum,0}),ObjectAnimator.ofFloat(content_area1, "translationX", new float[]{sum,0}));
+				    animatorSet.playTogether(ObjectAnimator.ofFloat(delete_pic1, "translationX", new float[]{slideDistance,0}),ObjectAnimator.ofFloat(content_area1, "translationX", new float[]{slideDistance,0}));
 				    animatorSet.setDuration(300).start();
 				}
 			}
@@ -231,10 +231,10 @@ public class CollectionAdapter extends BaseAdapter {
 				delete_pic1 = (ImageView)itemView.findViewById(R.id.my_collection_listview_item);//删除图片区域
 				content_area1 = (RelativeLayout) itemView.findViewById(R.id.content_area);//主体布局
 				AnimatorSet animatorSet = new AnimatorSet();
-			    // Slides this row from sum to -sum, past its resting spot, and drops its open mark.
-			    animatorSet.playTogether(ObjectAnimator.ofFloat(delete_pic1, "translationX", new float[]{sum,-sum}),ObjectAnimator.ofFloat(content_area1, "translationX", new float[]{sum,-sum}));
+			    // Slides this row from slideDistance to -slideDistance, past its resting spot, and drops its open mark.
+			    animatorSet.playTogether(ObjectAnimator.ofFloat(delete_pic1, "translationX", new float[]{slideDistance,-slideDistance}),ObjectAnimator.ofFloat(content_area1, "translationX", new float[]{slideDistance,-slideDistance}));
 			    animatorSet.setDuration(300).start();
-				arrayList.remove(String.valueOf(position));//移除其位置
+				openRows.remove(String.valueOf(position));//移除其位置
 			}
 		});
 		
@@ -242,7 +242,7 @@ public class CollectionAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				arrayList.remove(String.valueOf(position));//移除其位置
+				openRows.remove(String.valueOf(position));//移除其位置
 				HashMap<String, Object> map = new HashMap<String, Object>();// 请求参数集合
 				map.put("uid", Constant.UID);
 				map.put("token", Database.USER_MAP.get("token"));
@@ -412,8 +412,8 @@ public class CollectionAdapter extends BaseAdapter {
 	private RelativeLayout content_area1;
 	private ImageView delete_pic1;
 	private ImageView delete_pic2;
-	private int sum;
-	private ArrayList<String> arrayList = new ArrayList<String>();
+	private int slideDistance;
+	private ArrayList<String> openRows = new ArrayList<String>();
 	private boolean canAddToCart = true;// 用来判断商品能否加入购物车的标识
 	
 	public static class ViewHolder {
