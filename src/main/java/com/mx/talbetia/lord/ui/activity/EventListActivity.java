@@ -135,7 +135,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 	 * Builds {"request":"ACTIVITY","param":{"id","uid","action"}} and runs it; the task fills
 	 * Database.EVENT_LIST, which the adapter displays.
 	 */
-	public void getEventList(String id, String uid, String extra, String action, ViewGroup parent, boolean isCache){
+	public void getEventList(String id, String uid, String tag, String action, ViewGroup parent, boolean isCache){
 		final Map<String, Object> ACTIVITY = new HashMap<String, Object>();
 		ACTIVITY.put("id", id);
 		ACTIVITY.put("uid", uid);
@@ -147,7 +147,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 		
 		final String json = JsonHelper.toJson(REQUEST);
 		
-		final GetEventListTask getEventListTask = new GetEventListTask(extra, this, parent, json, isCache);
+		final GetEventListTask getEventListTask = new GetEventListTask(tag, this, parent, json, isCache);
 		getEventListTask.execute(new TaskCallback() {
 			
 			@Override
